@@ -127,8 +127,8 @@ public class Login_Activity extends AppCompatActivity {
 
 
                                         Log.d("TAG", "login response code: " + response.code());
-                                        // These keys are the ones logOut in Menu_Activity writes
-                                        // back to null; keep both lists in step.
+                                        // These keys, cat_id aside, are the ones logOut in
+                                        // Menu_Activity writes back to null; keep both lists in step.
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "access_token", access_token);
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "user_id", user_id);
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "area_big", area_big);
@@ -136,6 +136,7 @@ public class Login_Activity extends AppCompatActivity {
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "store_name", store_name);
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "business_num", business_num);
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "store_id", store_id);
+                                        SharedPreferences_all.putSharedPreference(getApplicationContext(), "cat_id", cat_id);
 
                                         // push_state is set to "on" at every login and logOut does
                                         // not reset it.

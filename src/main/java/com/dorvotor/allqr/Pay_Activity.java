@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvotor.allqr.Util.CustomProgressDialog;
 import com.dorvotor.allqr.Util.MySoundPlayer;
+import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.ReqeustCallback;
 import com.dorvotor.allqr.Util.SharedPreferences_all;
 import com.dorvotor.allqr.payInfoHandle.InfoCreat;
@@ -508,7 +509,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                             }else {
                                 Log.d("TAG", "sendData:" + sendBuff);
                                 byte[] seesss = sendBuff.getBytes();
-                                byte[] boucherrecvBuff = new PosClientNewGift().service("211.33.136.2", 4457, seesss);
+                                byte[] boucherrecvBuff = new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, seesss);
                                 try {
                                     Log.d("Recv", "Recv : " +new String(boucherrecvBuff, "euc-kr"));
 
@@ -620,7 +621,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                     card_num = null;
                                 } else {
                                     PosClient conn = new PosClient();
-                                    byte[] voucher_recv_buffer = conn.service("211.33.136.2", 9701, voucher_send_buffer);
+                                    byte[] voucher_recv_buffer = conn.service(Main_ADDRESS.VAN_IP, 9701, voucher_send_buffer);
                                     try {
                                         Log.d("TAG", "BC recvBuff : " + new String(voucher_recv_buffer, "EUC-KR"));
                                     } catch (UnsupportedEncodingException e) {
@@ -663,7 +664,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                     card_num = null;
                                 } else {
                                     PosClient conn = new PosClient();
-                                    byte[] voucher_recv_buffer = conn.service("211.33.136.2", 9701, voucher_send_buffer);
+                                    byte[] voucher_recv_buffer = conn.service(Main_ADDRESS.VAN_IP, 9701, voucher_send_buffer);
                                     if (voucher_recv_buffer != null) {
                                         try {
                                             Log.d("TAG", "recvBuff : " + new String(voucher_recv_buffer, "EUC-KR"));

@@ -34,6 +34,7 @@ import com.dorvotor.allqr.Fragment.CalenderFragment_custom;
 import com.dorvotor.allqr.Model.paymentItem;
 import com.dorvotor.allqr.Recycerview.paymentHistoryAdapter;
 import com.dorvotor.allqr.Util.CustomProgressDialog;
+import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.MySoundPlayer;
 import com.dorvotor.allqr.Util.RequestCallCancel;
 import com.dorvotor.allqr.payInfoHandle.InfoCreat;
@@ -108,6 +109,15 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
             @Override
             public void onClick(View view) {
                finish();
+            }
+        });
+        custom_calendar_view = (TextView)findViewById(R.id.custom_calendar_view);
+        custom_calendar_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CalenderFragment_custom calenderFragment=CalenderFragment_custom.getInstance();
+                calenderFragment.SetOnClickListener(PaymentHistoryActivity.this,select_custom_type);
+                calenderFragment.show(getSupportFragmentManager(), calenderFragment.getTag());
             }
         });
 
@@ -375,7 +385,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                         public void run() {
                                             byte[] recvBuff1;
                                             PosClient pos1 = new PosClient();
-                                            recvBuff1 = pos1.service("203.0.113.2", 9701, sendBuff1);
+                                            recvBuff1 = pos1.service(Main_ADDRESS.VAN_IP, 9701, sendBuff1);
                                             if (recvBuff1 != null) {
                                                 // The result fields are cleared before parsing, so
                                                 // an earlier cancel's code cannot be read as this
@@ -451,7 +461,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                 Log.d("TAG", "sendData: " + sendData1);
                                 final byte[] sendBuffer = sendData1.getBytes();
                                 PosClientNewGift getClient = new PosClientNewGift();
-                                recvBuffer = getClient.service("203.0.113.2", 4457, sendBuffer);
+                                recvBuffer = getClient.service(Main_ADDRESS.VAN_IP, 4457, sendBuffer);
                                 if (recvBuffer != null) {
                                     try {
                                         // The reply is decoded as EUC-KR only for logging. The raw
@@ -574,7 +584,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                 byte[] recvBuff1 = null;
                                 if (sendBuff1 != null) {
                                     PosClient pos1 = new PosClient();
-                                    recvBuff1 = pos1.service("203.0.113.2", 9701, sendBuff1);
+                                    recvBuff1 = pos1.service(Main_ADDRESS.VAN_IP, 9701, sendBuff1);
 
                                     if (recvBuff1 != null) {
                                         try {
@@ -627,7 +637,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                 byte[] recvBuff1 = null;
                                 PosClient pos1 = new PosClient();
 
-                                recvBuff1 = pos1.service("203.0.113.2", 9701, sendBuff1);
+                                recvBuff1 = pos1.service(Main_ADDRESS.VAN_IP, 9701, sendBuff1);
                                 if (recvBuff1 != null) {
                                     try {
                                         res_code = "";

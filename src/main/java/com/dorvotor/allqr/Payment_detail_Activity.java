@@ -876,6 +876,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
         }
         // The new code is stored before reloading, so the request made below already uses it.
         select_card=select_card_type;
+        SharedPreferences_all.putSharedPreference(getApplicationContext(),"select_card",select_card);
 
         // select_type holds exactly "day", "montly" or "custom". These spellings must match the
         // tab handlers and the paging listener, and any other value falls through to the custom

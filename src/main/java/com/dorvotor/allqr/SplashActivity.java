@@ -101,6 +101,7 @@ public class SplashActivity extends AppCompatActivity {
                         // cat_id is read from data and saved first.
                         if (getIntent().getExtras() != null) {
                             Intent intent = new Intent(SplashActivity.this, Home_Activity.class);
+                            intent.putExtras(getIntent().getExtras());
                             startActivity(intent);
                             overridePendingTransition(0, 0);
                         } else {

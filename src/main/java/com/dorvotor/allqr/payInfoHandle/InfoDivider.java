@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.dorvotor.allqr.Database.payment.DbOpenHelper;
+import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.ReqeustCallback;
 import com.dorvotor.allqr.Util.RequestCallCancel;
 
@@ -279,7 +280,7 @@ public class InfoDivider {
                 String strParam = sb.toString();
 
                 try {
-                    URL serverUrl = new URL("https://pay-server.example/pay/m400");
+                    URL serverUrl = new URL(Main_ADDRESS.PAY_ADDRESS);
                     conn = (HttpURLConnection) serverUrl.openConnection();
 
                     // Read timeout 10 s, connect timeout 15 s.

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.dorvotor.allqr.Database.payment.DbOpenHelper;
+import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.ReqeustCallback;
 import com.dorvotor.allqr.Util.RequestCallCancel;
 
@@ -243,7 +244,7 @@ public class InfoDividerBoucher {
                 BufferedReader br;
 
                 try {
-                    String siteURL = "https://pay-server.example/pay/m400";
+                    String siteURL = Main_ADDRESS.PAY_ADDRESS;
                     URL site = new URL(siteURL);
                     conn = (HttpURLConnection) site.openConnection();
                     conn.setReadTimeout(10000); // milliseconds

@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     tvsend.setText(new String(a_SENDBYTE,"EUC-KR"));
-                    tvrecv.setText(new String(null,"EUC-KR"));
+                    tvrecv.setText("");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
