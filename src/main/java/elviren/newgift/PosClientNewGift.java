@@ -14,6 +14,8 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
+import kr.co.elviren.pos.seedx;
+
 /**
  * 서버와의 연결 처리를 위한 클래스
  */
