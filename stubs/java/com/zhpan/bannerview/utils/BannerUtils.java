@@ -1,0 +1,11 @@
+// Stand-in for the zhpan banner utilities: dp to pixel conversion.
+package com.zhpan.bannerview.utils;
+
+import android.content.res.Resources;
+
+public class BannerUtils {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
