@@ -187,9 +187,6 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
         seleced_day_send.add(Send_day);
         custom_view_center.setText(seleced_day.get(0)+" ~ "+ seleced_day.get(0));
 
-        //일별 목록 불러오기
-        create_recyclerview_day();
-
         // Compared with the literal text "null" as stored in preferences. In that case the filter
         // becomes "ALL", and the label keeps the text it already has.
         if (select_card.equals("null")){
@@ -235,6 +232,8 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
             }
         }
 
+        //일별 목록 불러오기
+        create_recyclerview_day();
 
         //-----------------------------------------------------월별
         monthly_button.setOnClickListener(new View.OnClickListener() {
