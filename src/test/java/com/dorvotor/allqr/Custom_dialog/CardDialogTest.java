@@ -1,0 +1,68 @@
+package com.dorvotor.allqr.Custom_dialog;
+
+import static com.dorvotor.allqr.PaymentDetailTest.click;
+import static com.dorvotor.allqr.PaymentDetailTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+
+import com.dorvotor.allqr.AppTest;
+import com.dorvotor.allqr.Payment_detail_Activity;
+import com.dorvotor.allqr.R;
+import com.dorvotor.allqr.Util.SharedPreferences_all;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CardDialogTest extends AppTest {
+    private static final int[] ROWS = {R.id.select_all, R.id.select_kkf, R.id.select_zrp, R.id.select_sg, R.id.select_lpay,
+            R.id.select_alp, R.id.select_bcq, R.id.select_upq, R.id.select_hps, R.id.select_dgb, R.id.select_wcp};
+    private static final int[] IMAGES = {R.id.select_all_image, R.id.select_kkf_image, R.id.select_zrp_image, R.id.select_sg_image,
+            R.id.select_lpay_image, R.id.select_alp_image, R.id.select_bcq_image, R.id.select_upq_image, R.id.select_hps_image,
+            R.id.select_dgb_image, R.id.select_wcp_image};
+    private static final String[] CODES = {"ALL", "KK", "ZRP", "VK", "LPAY", "ALP", "BCQ", "UPQ", "HPS", "DGB", "WCP"};
+
+    /** Asserts that of the given rows only row checked (-1: none) shows the check mark. */
+    private static void assertChecked(Dialog d, int checked, int... rows) {
+        for (int i : rows) {
+            int res = shadowOf(((ImageView) d.findViewById(IMAGES[i])).getDrawable()).getCreatedFromResId();
+            assertEquals(CODES[i], i == checked ? R.drawable.check_image_true : R.drawable.check_false, res);
+        }
+    }
+
+    @Test
+    public void cardSelectDialogChecksTheChosenOfItsFiveRows() {
+        Payment_detail_Activity a = open();
+        for (int i : new int[]{0, 1, 2, 3, 8}) {
+            click(a, a.findViewById(R.id.card_select_button));
+            Dialog d = ShadowDialog.getLatestDialog();
+            click(a, d.findViewById(ROWS[i]));
+            assertFalse(d.isShowing());
+            assertEquals(CODES[i], SharedPreferences_all.getSharedPreference(a, "select_card"));
+            click(a, a.findViewById(R.id.card_select_button));
+            assertChecked(ShadowDialog.getLatestDialog(), i, 0, 1, 2, 3, 8);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        Custom_Dialog_Card_Select other = new Custom_Dialog_Card_Select(a, "WCP");
+        other.show();
+        assertChecked(other, -1, 0, 1, 2, 3, 8);
+    }
+
+    @Test
+    public void testVersionDialogChecksAndReportsEachOfElevenCodes() {
+        Payment_detail_Activity a = open();
+        for (int i = 0; i < CODES.length; i++) {
+            Custom_Dialog_Card_Select_test_version d = new Custom_Dialog_Card_Select_test_version(a, CODES[i]);
+            String[] got = new String[1];
+            d.SetOnClickListener(code -> got[0] = code);
+            d.show();
+            assertChecked(d, i, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+            d.findViewById(ROWS[i]).performClick();
+            assertEquals(CODES[i], got[0]);
+            assertFalse(d.isShowing());
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorvotor.allqr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EventTest extends ScreenTest {
+    @Test
+    public void eventsPageAtTheEndAndOpenTheirLink() {
+        Event_Activity a = Robolectric.buildActivity(Event_Activity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.eventRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, a.findViewById(R.id.no_event).getVisibility());
+        pass(1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent link = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/event/11", link.getDataString());
+
+        list.smoothScrollToPosition(9);
+        await(() -> list.getAdapter().getItemCount() == 11);
+    }
+}
