@@ -1,13 +1,24 @@
 package com.dorvotor.allqr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorvotor.allqr.Util.Main_ADDRESS;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
@@ -40,5 +51,19 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Posts an approval (0210) or cancel (0430) of the store cat_id to the pay server as InfoDivider uploads it. */
+    protected static void upload(String catId, String docType, String payType, long amount, Calendar at, String approvalNum) throws IOException {
+        String json = String.format("{\"doc_type\":\"%s\",\"res_cd\":\"0000\",\"pay_type\":\"%s\",\"doc_txt\":\"PRO\","
+                        + "\"amount\":\"%012d\",\"approval_date\":\"%s\",\"approval_num\":\"%s\",\"cat_id\":\"%s\"}",
+                docType, payType, amount, new SimpleDateFormat("yyMMddHHmmss").format(at.getTime()), approvalNum, catId);
+        HttpURLConnection c = (HttpURLConnection) new URL(Main_ADDRESS.PAY_ADDRESS).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("m=" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 }

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvotor.allqr.Retrofit.ResultModelData;
 import com.dorvotor.allqr.SqlLite.Push_helper;
-import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.Retrofit_connection;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,36 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 public class HomeTest extends ScreenTest {
-    /** Uploads an approval (0210) or cancel (0430) of store S0001, whose sales no other test makes, as InfoDivider does. */
-    private static void upload(String docType, int amount, String approvalNum) throws Exception {
-        JsonObject doc = new JsonObject();
-        doc.addProperty("doc_txt", "PRO");
-        doc.addProperty("doc_type", docType);
-        doc.addProperty("pay_type", "KKF");
-        doc.addProperty("cat_id", "2393300001");
-        doc.addProperty("res_cd", "0000");
-        doc.addProperty("amount", String.format("%012d", amount));
-        doc.addProperty("approval_date", new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
-        doc.addProperty("approval_num", approvalNum);
-        HttpURLConnection c = (HttpURLConnection) new URL(Main_ADDRESS.PAY_ADDRESS).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("m=" + Base64.getEncoder().encodeToString(doc.toString().getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void todayShowsApprovedMinusCancelled() throws Exception {
         login("owner@bluecafe.test", "cafe12345");
@@ -64,8 +39,8 @@ public class HomeTest extends ScreenTest {
         int approved = before.isEmpty() ? 0 : Integer.parseInt(before.get(0).getApproval_amount());
         int cancelled = before.isEmpty() ? 0 : Integer.parseInt(before.get(0).getCancel_amount());
         String num = String.valueOf(System.nanoTime() % 100000000);
-        upload("0210", 30000, num);
-        upload("0430", 12000, num);
+        upload("2393300001", "0210", "KKF", 30000, Calendar.getInstance(), num);
+        upload("2393300001", "0430", "KKF", 12000, Calendar.getInstance(), num);
 
         Home_Activity a = Robolectric.buildActivity(Home_Activity.class).setup().get();
         await(() -> !text(a, R.id.pay_time).isEmpty());

@@ -23,30 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.Calendar;
 
 /** Sales of store S0002 (user 201): each test seeds its own past days; today's totals are checked as deltas. */
 public class PaymentDetailTest extends AppTest {
     /** Posts an approval (0210) or cancel (0430) for S0002 to the pay server as InfoDivider uploads it. */
     public static void sale(String docType, String payType, long amount, Calendar at, String approvalNum) throws IOException {
-        String json = String.format("{\"doc_type\":\"%s\",\"res_cd\":\"0000\",\"pay_type\":\"%s\",\"doc_txt\":\"PRO\","
-                        + "\"amount\":\"%012d\",\"approval_date\":\"%s\",\"approval_num\":\"%s\",\"cat_id\":\"2393300002\"}",
-                docType, payType, amount, new SimpleDateFormat("yyMMddHHmmss").format(at.getTime()), approvalNum);
-        HttpURLConnection c = (HttpURLConnection) new URL(Main_ADDRESS.PAY_ADDRESS).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("m=" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        upload("2393300002", docType, payType, amount, at, approvalNum);
     }
 
     /** The given day of the month monthsBack months ago, at hour:minute. */
