@@ -78,12 +78,16 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         timer = new Timer();
-        // The first tick fires at once. autoLogin cancels both the timer and the task, so the 100
-        // ms period does not drive repeated logins.
+        // The first tick fires at once. autoLogin cancels both the timer and the task, and runs
+        // once only (ch), so ticks already posted while the screen was built do not log in again.
         timer.schedule(splashtimer, 0, 100);
     }
 
     public void autoLogin() {
+        if (ch) {
+            return;
+        }
+        ch = true;
         timer.cancel();
         splashtimer.cancel();
         String accessToken = SharedPreferences_all.getSharedPreference(getApplicationContext(), "access_token");
