@@ -458,6 +458,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                 textView2.setText(df.format(Integer.parseInt(inputValue.toString())) + "원");
             } else{
                 Toast.makeText(this,  "입력가능한 금액을 초과하였습니다.", Toast.LENGTH_SHORT).show();
+                inputValue.deleteCharAt(inputValue.length() - 1);
             }
         } else if (Job_state == 2) {
             textView2.setText(inputValue + "개월");

@@ -144,8 +144,11 @@ public class PayTest extends AppTest {
         assertTrue(output.getText().toString().endsWith("할부 : 0개월"));
 
         a.findViewById(R.id.bt_del).performClick();
-        type(a, "50000");
+        type(a, "9999999999");
+        assertEquals("입력가능한 금액을 초과하였습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("999,999,999원", input.getText().toString());
         pay.performClick();
+        assertEquals("결제금액 : 999,999,999원\n", output.getText().toString());
         type(a, "12");
         pay.performClick();
         assertTrue(output.getText().toString().endsWith("할부 : 12개월"));
@@ -156,7 +159,7 @@ public class PayTest extends AppTest {
         pay.performClick();
         scan(a, "940000000000000001");
         await(a::isFinishing);
-        assertEquals("PRO DGB 000000050000 940000000000000001 |", stored());
+        assertEquals("PRO DGB 000999999999 940000000000000001 |", stored());
     }
 
     @Test
