@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvotor.allqr.Custom_dialog.Custom_Dialog_Card_Select;
+import com.dorvotor.allqr.Custom_dialog.Custom_Dialog_Card_Select_test_version;
 import com.dorvotor.allqr.Fragment.CalenderFragment;
 import com.dorvotor.allqr.Fragment.CalenderFragment_custom;
 import com.dorvotor.allqr.Fragment.CalenderFragment_month;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * code and loaded from the server page by page. A full load always restarts at page 1; scrolling
  * to the end appends the next page to the current list.
  */
-public class Payment_detail_Activity extends AppCompatActivity implements Custom_Dialog_Card_Select.select_card_type
+public class Payment_detail_Activity extends AppCompatActivity implements Custom_Dialog_Card_Select_test_version.select_card_type
         ,Payment_history_Adapter.ClickListener, CalenderFragment.CalenderInsert, CalenderFragment_month.CalenderInsert_month, CalenderFragment_custom.CalenderInsert_custom {
     private RecyclerView pay_recylerview;
     private RecyclerView.LayoutManager payment_history_recyclerview_manager;
@@ -329,7 +329,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 //카드 선택 dialog 만들기
-                Custom_Dialog_Card_Select yes_no_dialog = new Custom_Dialog_Card_Select(Payment_detail_Activity.this,select_card);
+                Custom_Dialog_Card_Select_test_version yes_no_dialog = new Custom_Dialog_Card_Select_test_version(Payment_detail_Activity.this,select_card);
                 //인터페이스 설정
                 yes_no_dialog.SetOnClickListener(Payment_detail_Activity.this);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -98,12 +98,12 @@ public class PaymentDetailTest extends AppTest {
 
     @Test
     public void showsTodaysTotalsAndRemembersTheCardFilter() throws Exception {
-        long[] all = today("ALL"), kk = today("KK");
+        long[] all = today("ALL"), dgb = today("DGB");
         Calendar now = Calendar.getInstance();
-        sale("0210", "KKF", 12000, now, "PD-T1");
+        sale("0210", "DGB", 12000, now, "PD-T1");
         sale("0210", "SG2", 3000, now, "PD-T2");
-        sale("0210", "KKF", 5000, now, "PD-T3");
-        sale("0430", "KKF", 5000, now, "PD-T3");
+        sale("0210", "DGB", 5000, now, "PD-T3");
+        sale("0430", "DGB", 5000, now, "PD-T3");
         Payment_detail_Activity a = open();
         assertEquals(label(now, "yyyy년 MM월 dd일"), text(a, R.id.day_view_center));
         assertEquals(won(all[0] + 20000 - all[2] - 5000), text(a, R.id.all_amount));
@@ -113,13 +113,13 @@ public class PaymentDetailTest extends AppTest {
         assertEquals(won(all[2] + 5000), text(a, R.id.cancel_text_amount));
 
         click(a, a.findViewById(R.id.card_select_button));
-        click(a, ShadowDialog.getLatestDialog().findViewById(R.id.select_kkf));
-        assertEquals("카카오페이", text(a, R.id.card_select_text));
-        assertEquals(won(kk[0] + 17000 - kk[2] - 5000), text(a, R.id.all_amount));
+        click(a, ShadowDialog.getLatestDialog().findViewById(R.id.select_dgb));
+        assertEquals("DGB 유페이", text(a, R.id.card_select_text));
+        assertEquals(won(dgb[0] + 17000 - dgb[2] - 5000), text(a, R.id.all_amount));
 
         Payment_detail_Activity again = open();
-        assertEquals("카카오페이", text(again, R.id.card_select_text));
-        assertEquals(won(kk[0] + 17000 - kk[2] - 5000), text(again, R.id.all_amount));
+        assertEquals("DGB 유페이", text(again, R.id.card_select_text));
+        assertEquals(won(dgb[0] + 17000 - dgb[2] - 5000), text(again, R.id.all_amount));
     }
 
     @Test
