@@ -57,7 +57,7 @@ public class StubServers {
         System.out.println("REST API http://127.0.0.1:" + port + "/mobilee/, pay server http://127.0.0.1:" + port
                 + "/pay/m400, card VAN 127.0.0.1:9701, gift VAN 127.0.0.1:4457");
         System.out.println("-Dallqr.main_address=http://127.0.0.1:" + port + "/mobilee/ -Dallqr.pay_address=http://127.0.0.1:"
-                + port + "/pay/m400 -Dallqr.van_ip=127.0.0.1");
+                + port + "/pay/m400 -Dallqr.van_ip=127.0.0.1 -Dallqr.task_server=http://127.0.0.1:" + port);
         Thread.currentThread().join();
     }
 

@@ -34,6 +34,7 @@ public abstract class AppTest {
         System.setProperty("allqr.main_address", "http://127.0.0.1:" + port + "/mobilee/");
         System.setProperty("allqr.pay_address", "http://127.0.0.1:" + port + "/pay/m400");
         System.setProperty("allqr.van_ip", "127.0.0.1");
+        System.setProperty("allqr.task_server", "http://127.0.0.1:" + port);
         // Retrofit hands its answers to the main thread on an Android VM only, as on a phone.
         System.setProperty("java.vm.name", "Dalvik");
     }

@@ -40,6 +40,7 @@ public class RunApp {
             System.setProperty("allqr.main_address", "http://127.0.0.1:" + port + "/mobilee/");
             System.setProperty("allqr.pay_address", "http://127.0.0.1:" + port + "/pay/m400");
             System.setProperty("allqr.van_ip", "127.0.0.1");
+            System.setProperty("allqr.task_server", "http://127.0.0.1:" + port);
         }
         System.setProperty("java.vm.name", "Dalvik");
     }

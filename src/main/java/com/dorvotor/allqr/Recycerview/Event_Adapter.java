@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvotor.allqr.Model.event;
 import com.dorvotor.allqr.R;
+import com.dorvotor.allqr.Util.TaskServer;
 import com.dorvotor.allqr.view.CornerImageView;
 import com.bumptech.glide.Glide;
 
@@ -50,7 +51,7 @@ public class Event_Adapter extends RecyclerView.Adapter<Event_Adapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // Image paths are relative, so the host is prepended.
         Glide.with(mContext)
-                .load("https://allqr.co.kr" + events.get(position).getImage())
+                .load(TaskServer.ip + events.get(position).getImage())
                 .placeholder(R.drawable.bbb121)
                 .into(holder.eventImage);
 
