@@ -30,13 +30,18 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static {
+        useStubServers();
+        // Retrofit hands its answers to the main thread on an Android VM only, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Starts the stub servers (once per JVM) and points the settings at them. */
+    static void useStubServers() {
         int port = StubServers.start(0);
         System.setProperty("allqr.main_address", "http://127.0.0.1:" + port + "/mobilee/");
         System.setProperty("allqr.pay_address", "http://127.0.0.1:" + port + "/pay/m400");
         System.setProperty("allqr.van_ip", "127.0.0.1");
         System.setProperty("allqr.task_server", "http://127.0.0.1:" + port);
-        // Retrofit hands its answers to the main thread on an Android VM only, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
     }
 
     /** Runs the main looper until done holds, as the phone would while a server answers. */

@@ -25,8 +25,6 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import stubserver.StubServers;
-
 /**
  * Runs the app from its launcher for a person (README): prints each screen's activity and visible texts, after
  * the start and after each step of -Dsteps ("type:id=text;click:id;scan:code;back"). Uses running stub servers
@@ -36,11 +34,7 @@ import stubserver.StubServers;
 public class RunApp {
     static {
         if (System.getProperty("allqr.main_address") == null) {
-            int port = StubServers.start(0);
-            System.setProperty("allqr.main_address", "http://127.0.0.1:" + port + "/mobilee/");
-            System.setProperty("allqr.pay_address", "http://127.0.0.1:" + port + "/pay/m400");
-            System.setProperty("allqr.van_ip", "127.0.0.1");
-            System.setProperty("allqr.task_server", "http://127.0.0.1:" + port);
+            AppTest.useStubServers();
         }
         System.setProperty("java.vm.name", "Dalvik");
     }
