@@ -78,7 +78,7 @@ public class VanServer {
     }
 
     /** Reads the client's 128-byte RSA modulus and answers a fresh SEED key under it; returns the key. */
-    static byte[] exchangeKey(DataInputStream in, OutputStream out) throws Exception {
+    public static byte[] exchangeKey(DataInputStream in, OutputStream out) throws Exception {
         byte[] modulus = new byte[128];
         in.readFully(modulus);
         byte[] key = new byte[16];

@@ -20,7 +20,7 @@ import kr.co.elviren.pos.seedx;
  * 서버와의 연결 처리를 위한 클래스
  */
 public class PosClientNewGift{
-    	private static final int HASH_LEN	= 0;
+    	private static final int HASH_LEN	= 16;
     	private static final int REQ_LEN   	= 208;
     	private static final int RESP_LEN   = 480;
 
@@ -61,7 +61,7 @@ public class PosClientNewGift{
                 dos.flush();
                 byte[] enBytes = new byte[bakByte.length - 1];
                 socket.setSoTimeout(4000);
-                dis.read(enBytes, 0, enBytes.length);
+                dis.readFully(enBytes, 0, enBytes.length);
 
                 Cipher c1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 c1.init(Cipher.DECRYPT_MODE, privKey);
@@ -114,7 +114,7 @@ public class PosClientNewGift{
                 dos.flush();
                 byte[] enBytes = new byte[bakByte.length - 1];
                 socket.setSoTimeout(4000);
-                dis.read(enBytes, 0, enBytes.length);
+                dis.readFully(enBytes, 0, enBytes.length);
 
                 Cipher c1 = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 c1.init(Cipher.DECRYPT_MODE, privKey);
@@ -141,7 +141,7 @@ public class PosClientNewGift{
 				else if(rtnCode == -5) return -5;
 			}
             
-			receiveData(recvByte);
+			if(receiveData(recvByte) == -3) return -3;
 			return 1;
 		}
         catch(Exception e) {
@@ -218,7 +218,7 @@ public class PosClientNewGift{
 			System.out.println("sendData() Seed Encryption Error :" + e.toString());
 			return -5;
 		}
-        byte[] encryData = new byte[data.length + HASH_LEN];
+        byte[] encryData = new byte[data.length];
         System.arraycopy(cmpData, 0, encryData, 0, REQ_LEN);
         System.arraycopy(data, REQ_LEN, encryData, REQ_LEN, data.length-REQ_LEN);
 
@@ -270,7 +270,7 @@ public class PosClientNewGift{
 			// 4byte 뭉치로  전문의 길이를 읽어옴
         try {
             socket.setSoTimeout(4000);
-            dis.read(dataLen, 0, dataLen.length);
+            dis.readFully(dataLen, 0, dataLen.length);
         }
         catch (Exception e) {
             System.out.println("receiveData() Error :" + e.toString());
@@ -281,7 +281,7 @@ public class PosClientNewGift{
                 readLen = Integer.parseInt(new String(dataLen));
                 byte[] cmpData = new byte[readLen];
            byte[] totData = new byte[readLen + dataLen.length];
-           dis.read(cmpData, 0, cmpData.length);
+           dis.readFully(cmpData, 0, cmpData.length);
                 seedx.decrypt(cmpData, cmpData, cmpData.length, pdwRoundKey);
            System.arraycopy(dataLen, 0, totData, 0, dataLen.length);
            System.arraycopy(cmpData, 0, totData, dataLen.length, cmpData.length);
@@ -294,7 +294,7 @@ public class PosClientNewGift{
 		{
            byte[] enBytes = new byte[RESP_LEN];
            byte[] cmpData = new byte[RESP_LEN - 4];
-           dis.read(cmpData, 0, cmpData.length);
+           dis.readFully(cmpData, 0, cmpData.length);
            System.arraycopy(dataLen, 0, enBytes, 0, dataLen.length);
            System.arraycopy(cmpData, 0, enBytes, dataLen.length, cmpData.length);
 
@@ -330,7 +330,7 @@ public class PosClientNewGift{
            int readLen;
         try {
             socket.setSoTimeout(4000);
-            dis.read(dataLen, 0, dataLen.length);
+            dis.readFully(dataLen, 0, dataLen.length);
         }
         catch (Exception e) {
             System.out.println("receiveData() Error :" + e.toString());
@@ -342,7 +342,7 @@ public class PosClientNewGift{
                 readLen = Integer.parseInt(new String(dataLen)) - dataLen.length;
                 byte[] cmpData = new byte[readLen];
            byte[] totData = new byte[readLen + dataLen.length];
-           dis.read(cmpData, 0, cmpData.length);
+           dis.readFully(cmpData, 0, cmpData.length);
                 seedx.decrypt(cmpData, cmpData, cmpData.length, pdwRoundKey);
            System.arraycopy(dataLen, 0, totData, 0, dataLen.length);
            System.arraycopy(cmpData, 0, totData, dataLen.length, cmpData.length);
@@ -372,7 +372,7 @@ public class PosClientNewGift{
 		} else {
            byte[] enBytes = new byte[RESP_LEN];
            byte[] cmpData = new byte[RESP_LEN - 4];
-           dis.read(cmpData, 0, cmpData.length);
+           dis.readFully(cmpData, 0, cmpData.length);
            System.arraycopy(dataLen, 0, enBytes, 0, dataLen.length);
            System.arraycopy(cmpData, 0, enBytes, dataLen.length, cmpData.length);
                 seedx.decrypt(enBytes, enBytes, RESP_LEN, pdwRoundKey);

@@ -93,7 +93,7 @@ public class PosClient
         try
         {
             socket.setSoTimeout(4000);
-            dis.read(header, 0, 4);
+            dis.readFully(header, 0, 4);
         }
         catch(Exception e)
         {
@@ -109,7 +109,7 @@ public class PosClient
             byte[] seedDec = new byte[nl];
             byte[] chkSum = new byte[nl + 4];
 
-            dis.read(seedDec, 0, nl);
+            dis.readFully(seedDec, 0, nl);
 
             seedx.decrypt(seedDec, seedDec, nl, pdwRoundKey);
 
@@ -158,7 +158,7 @@ public class PosClient
             byte[] seedDec = new byte[RESP_LEN - 4];
             
             // 헤더 이후의 나머지 데이터를 읽는다.
-            dis.read(seedDec, 0, RESP_LEN - 4);
+            dis.readFully(seedDec, 0, RESP_LEN - 4);
             System.arraycopy(header, 0, chkSum, 0, 4);
             System.arraycopy(seedDec, 0, chkSum, 4, RESP_LEN - 4);
 
@@ -209,7 +209,7 @@ public class PosClient
         try
         {
             socket.setSoTimeout(4000);
-            dis.read(header, 0, 4);
+            dis.readFully(header, 0, 4);
 
         } catch(Exception e) {
             System.out.println("receiveData() Error :" + e.toString());
@@ -224,7 +224,7 @@ public class PosClient
             byte[] seedDec = new byte[nl];
             byte[] chkSum = new byte[nl + 4];
 
-            dis.read(seedDec, 0, nl);
+            dis.readFully(seedDec, 0, nl);
 
             seedx.decrypt(seedDec, seedDec, nl, pdwRoundKey);
 
@@ -267,7 +267,7 @@ public class PosClient
             byte[] seedDec = new byte[RESP_LEN - 4];
             
             // 헤더 이후의 나머지 데이터를 읽는다.
-            dis.read(seedDec, 0, RESP_LEN - 4);
+            dis.readFully(seedDec, 0, RESP_LEN - 4);
             System.arraycopy(header, 0, chkSum, 0, 4);
             System.arraycopy(seedDec, 0, chkSum, 4, RESP_LEN - 4);
             
@@ -433,7 +433,7 @@ public class PosClient
 
                 buffer = new byte[pubArry1.length - 1];
                 socket.setSoTimeout(4000);
-                dis.read(buffer, 0, buffer.length);
+                dis.readFully(buffer, 0, buffer.length);
             }
             catch(SocketTimeoutException e)
             {
@@ -466,8 +466,9 @@ public class PosClient
             else if(nRet == -5)
                 return -5;
 
-            receiveData(abstract_key);
-            
+            if(receiveData(abstract_key) == -3)
+                return -3;
+
             return 1;
         }
         catch (Exception e) 
@@ -500,7 +501,7 @@ public class PosClient
 
                 buffer = new byte[pubArry1.length - 1];
                 socket.setSoTimeout(4000);
-                dis.read(buffer, 0, buffer.length);
+                dis.readFully(buffer, 0, buffer.length);
             }
             catch(SocketTimeoutException e)
             {

@@ -9,15 +9,89 @@ import com.dorvotor.allqr.payInfoHandle.InfoCreateBoucher;
 
 import org.junit.Test;
 
+import java.io.DataInputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.function.Function;
 
 import elviren.newgift.PosClientNewGift;
+import stubserver.VanServer;
 
 public class VanProtocolTest extends AppTest {
     private static final String CAT = "2393309999";
 
     private static String text(byte[] b) {
         return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A VAN on a free port for one exchange: takes the client's key and a request of requestLength
+     * bytes, then sends reply(round key) (none if null), each in two pieces as a slow network does.
+     */
+    private static int oneExchange(int requestLength, Function<int[], byte[]> reply) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket ss = server; Socket s = ss.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                OutputStream out = inTwoPieces(s.getOutputStream());
+                byte[] key = VanServer.exchangeKey(in, out);
+                in.readFully(new byte[requestLength]);
+                int[] roundKey = new int[32];
+                seedx.SeedEncRoundKey(roundKey, key);
+                if (reply != null) {
+                    out.write(reply.apply(roundKey));
+                }
+                in.read();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        return server.getLocalPort();
+    }
+
+    /** Writes each array it is given in two pieces, 200 ms apart. */
+    private static OutputStream inTwoPieces(OutputStream out) {
+        return new FilterOutputStream(out) {
+            @Override
+            public void write(byte[] b) throws IOException {
+                out.write(b, 0, b.length / 2);
+                out.flush();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                out.write(b, b.length / 2, b.length - b.length / 2);
+                out.flush();
+            }
+        };
+    }
+
+    /** A reply of length bytes: a length header (when numeric), "REPLY", then spaces, the last 16 bytes the MD5 of the rest. */
+    private static byte[] hashedReply(int length, boolean numeric) throws Exception {
+        byte[] b = new byte[length];
+        Arrays.fill(b, (byte) ' ');
+        System.arraycopy(((numeric ? String.format("%04d", length) : "____") + "REPLY").getBytes(StandardCharsets.ISO_8859_1), 0, b, 0, 9);
+        System.arraycopy(MessageDigest.getInstance("MD5").digest(Arrays.copyOf(b, length - 16)), 0, b, length - 16, 16);
+        return b;
+    }
+
+    /** The reply as a VAN sends it: SEED from byte from on (a shorter last block stays as it is). */
+    private static Function<int[], byte[]> encrypted(byte[] reply, int from) {
+        return roundKey -> {
+            byte[] b = reply.clone();
+            byte[] tail = Arrays.copyOfRange(b, from, b.length);
+            seedx.encrypt(tail, tail, tail.length, roundKey);
+            System.arraycopy(tail, 0, b, from, tail.length);
+            return b;
+        };
     }
 
     @Test
@@ -52,5 +126,35 @@ public class VanProtocolTest extends AppTest {
                 number, r.substring(334, 342)).DataCreat();
         String c = text(new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, cancel.getBytes()));
         assertEquals("0430 0000 " + number, c.substring(23, 27) + " " + c.substring(282, 286) + " " + c.substring(326, 334));
+    }
+
+    @Test
+    public void posClientReadsRepliesArrivingInPiecesAndReportsNoReply() throws Exception {
+        byte[] reply = hashedReply(496, true);
+        assertEquals(text(reply), text(new PosClient().service("127.0.0.1", oneExchange(256, encrypted(reply, 4)), new byte[240])));
+
+        byte[] fixed = hashedReply(480, false);
+        byte[] buffer = new byte[480];
+        assertEquals(1, new PosClient().service("127.0.0.1", oneExchange(256, encrypted(fixed, 0)), new byte[240], buffer));
+        assertEquals(text(fixed), text(buffer));
+
+        assertEquals(-3, new PosClient().service("127.0.0.1", oneExchange(256, null), new byte[240], new byte[480]));
+    }
+
+    @Test
+    public void giftClientChecksTheHashOfEachReplyFormAndReportsNoReply() throws Exception {
+        byte[] fixed = hashedReply(480, false);
+        assertEquals(text(fixed), text(new PosClientNewGift().service("127.0.0.1", oneExchange(208, encrypted(fixed, 0)), new byte[208])));
+
+        byte[] buffer = new byte[480];
+        assertEquals(1, new PosClientNewGift().service("127.0.0.1", oneExchange(208, encrypted(fixed, 0)), new byte[208], buffer));
+        assertEquals(text(fixed), text(buffer));
+
+        byte[] numeric = hashedReply(400, true);
+        buffer = new byte[480];
+        assertEquals(1, new PosClientNewGift().service("127.0.0.1", oneExchange(208, encrypted(numeric, 4)), new byte[208], buffer));
+        assertEquals(text(Arrays.copyOf(numeric, 384)), text(Arrays.copyOf(buffer, 384)));
+
+        assertEquals(-3, new PosClientNewGift().service("127.0.0.1", oneExchange(208, null), new byte[208], new byte[480]));
     }
 }
