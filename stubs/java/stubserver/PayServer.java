@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -27,11 +28,10 @@ class PayServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        // the form value is sent as is, not URL-encoded, so the body is not URL-decoded
         String m = null;
         for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             if (kv.startsWith("m=")) {
-                m = kv.substring(2);
+                m = URLDecoder.decode(kv.substring(2), StandardCharsets.UTF_8);
             }
         }
         if (!"POST".equals(ex.getRequestMethod()) || m == null) {

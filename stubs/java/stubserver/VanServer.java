@@ -36,7 +36,7 @@ public class VanServer {
     static final Charset EUC = Charset.forName("EUC-KR");
     // length, doc_txt, mng_num, doc_div, tran_div, "H1", pay_div, cat_id, wcc, "37" card "=", halbu, service, tax, amount, approval_num, approval_date, transact_num
     private static final Pattern REQUEST = Pattern.compile(
-            "^\\d{4}(.{3})(.*?)(0200|0420)(\\d\\d)H1.{10}(.{10,}?)([LG])37(.*?)= *(\\d\\d)\\d{24}(\\d{12})(.{8}).{6}(.{12})", Pattern.DOTALL);
+            "^\\d{4}(.{3})(.{20})(0200|0420)(\\d\\d)H1.{10}(.{10,}?)([LG])37(.*?)= *(\\d\\d)\\d{24}(\\d{12})(.{8}).{6}(.{12})", Pattern.DOTALL);
     static final Data DATA = new Gson().fromJson(new InputStreamReader(VanServer.class.getResourceAsStream("/van.json"), StandardCharsets.UTF_8), Data.class);
     static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() / 1000 % 100000000L);
     private static final Map<String, byte[]> approvals = new HashMap<>();
@@ -179,7 +179,7 @@ public class VanServer {
         put(b, 55, 4, "0000");
         put(b, 176, 2, rule.issuer_cd);
         put(b, 178, 20, rule.issuer_nm);
-        put(b, 213, 15, m.group(5));
+        put(b, 220, 15, m.group(5));
         put(b, 235, 12, now("yyMMddHHmmss"));
         put(b, 247, 12, number);
         put(b, 259, 12, now("yyMMdd") + number.substring(2));

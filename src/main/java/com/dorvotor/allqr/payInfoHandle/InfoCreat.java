@@ -80,7 +80,7 @@ public class InfoCreat {
             String str_date = dateFormat.format(time);
             if(payName.equals("ali")) {
                 // Length example: "2301" plus the 12-digit timestamp plus a 2 to 4 digit serial
-                // gives 18 to 20 characters.
+                // gives 18 to 20 characters, space-padded to 20 below.
                 mng_num = "2301"+str_date+Serial_number4();
                 transact_num = "410";
             }else if(payName.equals("wechat")){
@@ -91,6 +91,7 @@ public class InfoCreat {
             }
 
         }
+        mng_num = getRpad(mng_num, 20);
         pay_div = getRpad(pay_div, 10);
         cat_id = getLpad(cat_id, 10);
         // Example: "1234" becomes "371234=" and is then space-padded to 127.

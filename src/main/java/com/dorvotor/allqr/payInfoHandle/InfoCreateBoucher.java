@@ -102,8 +102,6 @@ public class InfoCreateBoucher {
         approval_date = getRpad(approval_date,8);
 
 
-        // Padding counts bytes but the length counts characters, so multi-byte text in any field
-        // makes the character total smaller than 278.
         String alldata = doc_txt + serial_no + message_text + service_code + cat_id +
                 van_code + cat_serial_no + aff_no + iss_code + merchant_gid +
                 gift_card_kind + request_method_code + exchange_code + sale_date + sale_time +
@@ -111,9 +109,9 @@ public class InfoCreateBoucher {
                 service_detail_code + track2 + amount + con_pin + rcvFlag +
                 approval_num + approval_date;
 
-        // Unlike InfoCreat, this length leaves out its own 4 digits. With every field inside its
-        // slot the body is 278 characters, giving "0278".
-        doc_len = getLpad(String.valueOf(alldata.length()), 4);
+        // Unlike InfoCreat, this length leaves out its own 4 digits. It counts bytes, as the padding
+        // does: with every field inside its slot the body is 278 bytes, giving "0278".
+        doc_len = getLpad(String.valueOf(alldata.getBytes().length), 4);
         String writeData = "";
         writeData = doc_len + alldata;
         byte[] byteWriteData = writeData.getBytes();

@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class InfoDivider {
 
         maeip_nm = eucToutf8(_data, 200, 20);
 
-        store_num = byteTostring(_data, 213, 15);
+        store_num = byteTostring(_data, 220, 15);
 
         approval_date = byteTostring(_data, 235, 12);
 
@@ -258,15 +259,14 @@ public class InfoDivider {
                     String key;
                     String value;
 
-                    // Joins entries as key=value pairs separated by '&'; keys and values are
-                    // written as they are.
+                    // Joins entries as key=value pairs separated by '&'; values are URL-encoded.
                     for(Map.Entry<String,Object> parameter : _params.valueSet()){
                         key = parameter.getKey();
                         value = parameter.getValue().toString();
                         if(isAnd){
                             sb.append("&");
                         }
-                        sb.append(key).append("=").append(value);
+                        sb.append(key).append("=").append(URLEncoder.encode(value));
                         if(!isAnd){
                             if(_params.size() >= 2){
                                 isAnd = true;

@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -233,7 +234,7 @@ public class InfoDividerBoucher {
                         if (isAnd)
                             sbParams.append("&");
 
-                        sbParams.append(key).append("=").append(value);
+                        sbParams.append(key).append("=").append(URLEncoder.encode(value));
 
                         if (!isAnd)
                             if (params.size() >= 2)
@@ -289,17 +290,17 @@ public class InfoDividerBoucher {
 
     public String byteTostring(byte[] data, int start, int length) {
         StringBuilder stringValue = new StringBuilder();
-        for (int i = start; i < start + length; i++) {
+        for (int i = start; i < Math.min(start + length, data.length); i++) {
             stringValue.append((char) data[i]);
         }
         return stringValue.toString();
     }
 
     public String eucToutf8(byte[] data, int start, int end) {
-        byte[] bss = new byte[end];
+        byte[] bss = new byte[Math.max(0, Math.min(start + end, data.length) - start)];
         int bssnum = 0;
 
-        for (int i = start; i < start + end; i++) {
+        for (int i = start; i < Math.min(start + end, data.length); i++) {
             bss[bssnum] = data[i];
             bssnum++;
         }
