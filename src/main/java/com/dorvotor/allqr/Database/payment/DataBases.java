@@ -37,7 +37,7 @@ public final class DataBases {
                 +CARD_NUM+" text not null , "
                 +AMOUNT+" text not null , "
                 +APPROVAL_NUM+" text not null , "
-                +SERIAL_NUM+" serial_num not null , "
+                +SERIAL_NUM+" text not null , "
                 +APPROVAL_DATE +" text not null "
                 +");";
     }

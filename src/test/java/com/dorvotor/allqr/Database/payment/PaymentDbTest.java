@@ -38,4 +38,13 @@ public class PaymentDbTest {
         db.updateColumn("0430", "3");
         assertEquals("40210 30430 20210", numbers("20240101000000", "20240105235959"));
     }
+
+    @Test
+    public void serialKeepsItsLeadingZeros() {
+        db.insertColumn("0210", "SG2", "KAKAO", "KK", "PRO", "m", "t", "c", "000000001000", "20240101000000", "1", "0012345");
+        try (Cursor c = db.selectPayments("20240101000000", "20240101000000")) {
+            c.moveToFirst();
+            assertEquals("0012345", c.getString(c.getColumnIndexOrThrow("serial_num")));
+        }
+    }
 }
