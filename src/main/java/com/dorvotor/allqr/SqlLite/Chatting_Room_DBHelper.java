@@ -92,6 +92,7 @@ public class Chatting_Room_DBHelper extends SQLiteOpenHelper {
                         + ":" + "\n" ;
 
         }
+        cursor.close();
 
         return result;
     }
@@ -113,6 +114,7 @@ public class Chatting_Room_DBHelper extends SQLiteOpenHelper {
                     + ":" + "\n" ;
 
         }
+        cursor.close();
 
         return result;
     }
