@@ -95,6 +95,7 @@ public class Chatting_Message_DBHelper extends SQLiteOpenHelper {
                     + ":" + "\n" ;
 
         }
+        cursor.close();
 
         return result;
     }
