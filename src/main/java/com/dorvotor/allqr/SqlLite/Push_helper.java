@@ -107,6 +107,7 @@ public class Push_helper extends SQLiteOpenHelper {
                     + ":" + "\n" ;
 
         }
+        cursor.close();
 
         return result;
     }
