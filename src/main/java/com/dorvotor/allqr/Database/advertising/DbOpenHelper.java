@@ -107,6 +107,7 @@ public class DbOpenHelper {
             }
         }
 
+        cursor.close();
         close();
     }
 
