@@ -16,9 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -178,6 +176,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                         amount = String.valueOf(int_num);
                         sign_gubun = "N";
                         sign_data = "";
+                        halbu = "0";
                         textView1.setText("승인요청중!!!");
                         inputValue.delete(0, inputValue.length());
                         QrScanner();
@@ -199,6 +198,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                         textView2.setText("0");
                     } else {
                         i_halbu = Integer.parseInt(inputValue.toString());
+                        inputValue.delete(0, inputValue.length());
                         halbu = String.valueOf(i_halbu);
                     }
 
@@ -243,6 +243,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                         String str = "0" + Integer.toHexString((int) bout[i]&0xff);
                         strBuf.append(str.substring(str.length() - 2));
                     }
+                    sign_data = strBuf.toString();
                     signaturePad.clear();
                     halbu = String.valueOf(i_halbu);
                     sign_gubun = "Y";
@@ -278,6 +279,16 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
 
     public ReqeustCallback reqeustCallback;
 
+    // Shown when the VAN gives no reply, as when its reply cannot be read.
+    private final Runnable connectionFailed = new Runnable() {
+        public void run() {
+            showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
+            customProgressDialog.dismiss();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            textView1.setText("결제금액을 입력하시고\n [결제] 버튼을 누르세요");
+        }
+    };
+
     class ApprovalThread extends Thread {
         public void run() {
 
@@ -289,7 +300,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                if (!TextUtils.isEmpty(res_code))
+                if (res_code != null)
                     break;
             }
 
@@ -511,7 +522,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                 Log.d("TAG", "sendData:" + sendBuff);
                                 byte[] seesss = sendBuff.getBytes();
                                 byte[] boucherrecvBuff = new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, seesss);
-                                try {
+                                if (boucherrecvBuff != null) try {
                                     Log.d("Recv", "Recv : " +new String(boucherrecvBuff, "euc-kr"));
 
                                 } catch (UnsupportedEncodingException e) {
@@ -533,6 +544,8 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         });
                                     }
+                                } else {
+                                    handler.post(connectionFailed);
                                 }
                             }
                         } else if (signqqq1.equals("hQVDUF")) {// 유니 QR
@@ -623,7 +636,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                 } else {
                                     PosClient conn = new PosClient();
                                     byte[] voucher_recv_buffer = conn.service(Main_ADDRESS.VAN_IP, 9701, voucher_send_buffer);
-                                    try {
+                                    if (voucher_recv_buffer != null) try {
                                         Log.d("TAG", "BC recvBuff : " + new String(voucher_recv_buffer, "EUC-KR"));
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
@@ -644,12 +657,16 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                                 }
                                             });
                                         }
+                                    } else {
+                                        handler.post(connectionFailed);
                                     }
                                 }
                             } else {
                                 handler.post(new Runnable() {
                                     public void run() {
                                         showToast("QR 코드 변환을 실패했습니다. 다시 스캔해주세요");
+                                        customProgressDialog.dismiss();
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     }
                                 });
                             }
@@ -682,6 +699,8 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                                 }
                                             });
                                         }
+                                    } else {
+                                        handler.post(connectionFailed);
                                     }
                                 }
                             }
@@ -705,7 +724,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
 
     public void saveBmp(byte[] Binary, Context context){
 
-        File mfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), String.format("Signature_%d.bmp", System.currentTimeMillis()));
+        File mfile = new File(context.getFilesDir(), String.format("Signature_%d.bmp", System.currentTimeMillis()));
         try{
             FileOutputStream fos = new FileOutputStream(mfile);
             fos.write(Binary);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -160,6 +163,10 @@ public class PayTest extends AppTest {
         scan(a, "940000000000000001");
         await(a::isFinishing);
         assertEquals("PRO DGB 000999999999 940000000000000001 |", stored());
+        // the signature is kept in the app's own files, not in the shared pictures
+        assertEquals(1, a.getFilesDir().list((dir, name) -> name.startsWith("Signature_")).length);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.list() == null || pictures.list().length == 0);
     }
 
     @Test
@@ -186,6 +193,32 @@ public class PayTest extends AppTest {
 
         pay(a, "5000", "hQVDUF#bad#");
         await(() -> "QR 코드 변환을 실패했습니다. 다시 스캔해주세요".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a declined instalment payment leaves no months behind in the next amount
+        type(a, "60000");
+        a.findViewById(R.id.bt_scan).performClick();
+        type(a, "3");
+        a.findViewById(R.id.bt_scan).performClick();
+        a.findViewById(R.id.bt_scan).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        pay(a, "", "110000000000000000");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Thread.sleep(100);
+        type(a, "5000");
+        assertEquals("5,000원", ((TextView) a.findViewById(R.id.textView_input)).getText().toString());
+        a.findViewById(R.id.bt_del).performClick();
+
+        // no card VAN to reach: the screen is freed again
+        String van = Main_ADDRESS.VAN_IP;
+        Main_ADDRESS.VAN_IP = "127.0.0.2";
+        try {
+            pay(a, "5000", "281006123456789012");
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Main_ADDRESS.VAN_IP = van;
+        }
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
