@@ -286,7 +286,7 @@ public class Login_Activity extends AppCompatActivity {
                             // 비밀번호를 보이게 합니다.
                             password_text_change_view.setImageResource(R.drawable.hideimage);
                             // InputType을 보이는 비밀번호 타입으로 변경
-                            login_password_edit_view.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            login_password_edit_view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             // 비밀번호가 보여진 상태를 저장합니다.
                             password_text_change_ok = true;
 

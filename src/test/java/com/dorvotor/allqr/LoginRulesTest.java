@@ -39,9 +39,12 @@ public class LoginRulesTest extends ScreenTest {
         EditText password = a.findViewById(R.id.login_password_edit_view);
         View eye = a.findViewById(R.id.password_text_change_view);
         eye.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         eye.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        // shown again, it is shown
+        eye.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
