@@ -53,6 +53,11 @@ public class PushReceiptTest extends ScreenTest {
         assertEquals(1, notifications().size());
         assertEquals("Sale", shadowOf(notifications().get(0)).getContentTitle());
         assertEquals(1, changes());
+
+        // one without push_alarm is notified and announced as well
+        receive("1", "S0001", "Plain", "admin", null);
+        assertEquals("Plain", shadowOf(notifications().get(0)).getContentTitle());
+        assertEquals(2, changes());
     }
 
     @Test

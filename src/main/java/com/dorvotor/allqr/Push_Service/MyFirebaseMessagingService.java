@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 push_state = sharedPreferences_all.getSharedPreference(getApplicationContext(), "push_state");
 
                 if (!push_state.equals("off")) {
-                    if(!noti_push_alarm.equals("false")) {
+                    if(!"false".equals(noti_push_alarm)) {
                         createNotification_type_one();
                     }
                 }
