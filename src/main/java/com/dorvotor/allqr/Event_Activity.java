@@ -142,6 +142,8 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
                             no_event_linear.setVisibility(View.VISIBLE);
                         }
                     }
+                } else {
+                    Event_Activity.this.page = page;
                 }
 
                 // This runs for every response, including non-200 ones, so the dialog never
@@ -152,6 +154,7 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                Event_Activity.this.page = page;
                 customProgressDialog.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }

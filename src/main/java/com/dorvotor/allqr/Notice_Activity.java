@@ -40,7 +40,7 @@ public class Notice_Activity extends AppCompatActivity implements Notice_Adapter
     Notice_Adapter noticeAdapter;
     ImageView noticePageBackBtn;
     /**
-     * Next page to request. It advances when a request is sent, not when the request succeeds.
+     * Next page to request. It advances when a request is sent; a request that fails sets it back.
      */
     int page = 1;
     ArrayList<notice> notices = new ArrayList<>();
@@ -85,9 +85,10 @@ public class Notice_Activity extends AppCompatActivity implements Notice_Adapter
 
 
                 // 마지막 항목까지 스크롤되고 한 페이지(10개)가 꽉 찼으면 다음 페이지 요청
-                if (lastposition == recyclerView.getAdapter().getItemCount()-1 && (recyclerView.getAdapter().getItemCount()%10) == 0) {
+                if (lastposition == recyclerView.getAdapter().getItemCount()-1 && (recyclerView.getAdapter().getItemCount()%10) == 0 && !customProgressDialog.isShowing()) {
 
-                    // Fires only at the last row with a full page of 10. Example: 20 rows with row
+                    // Fires only at the last row with a full page of 10, while no page is loading
+                    // (the progress dialog is up during a request). Example: 20 rows with row
                     // 19 visible requests the next page; 23 rows is taken as the last page.
                     get_notices(page);
                     page++;
@@ -168,6 +169,7 @@ public class Notice_Activity extends AppCompatActivity implements Notice_Adapter
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                Notice_Activity.this.page = page;
                 customProgressDialog.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
