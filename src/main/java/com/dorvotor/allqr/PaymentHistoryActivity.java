@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -171,6 +170,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
             item.setApproval_num(approval_num);
             payment_list.add(item);
         }
+        cursor.close();
 
 
         recyclerView = (RecyclerView) findViewById(R.id.payment_recyclerview);
@@ -245,6 +245,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
             item.setApproval_num(approval_num);
             payment_list.add(item);
         }
+        cursor.close();
         setRecyclerView(payment_list);
 
 
@@ -440,10 +441,9 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Both prefixes assume the scanned contents are at least six characters
-                        // long. Shorter contents make substring throw on this worker thread.
-                        String first4 = card_num.substring(0, 4);
-                        String first6 = card_num.substring(0, 6);
+                        // Shorter contents are compared whole.
+                        String first4 = card_num.length() >= 4 ? card_num.substring(0, 4) : card_num;
+                        String first6 = card_num.length() >= 6 ? card_num.substring(0, 6) : card_num;
                         // The voucher path needs the prefix and exactly 22 characters once spaces
                         // are removed. Only the first 16 of those characters are sent as the card
                         // number.
@@ -493,6 +493,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                             }
                                         });
                                     }
+                                } else {
+                                    handler.post(connectionFailed);
                                 }
                             }
                         } else if (first6.equals("hQVDUF")) {
@@ -609,6 +611,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                                 }
                                             });
                                         }
+                                    } else {
+                                        handler.post(connectionFailed);
                                     }
                                 } else {
                                     card_num = null;
@@ -618,6 +622,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                     @Override
                                     public void run() {
                                         showToast("QR 코드 변환을 실패했습니다. 다시 스캔해주세요");
+                                        customProgressDialog.dismiss();
+                                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     }
                                 });
                             }
@@ -658,6 +664,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                             }
                                         });
                                     }
+                                } else {
+                                    handler.post(connectionFailed);
                                 }
                             }
                         }
@@ -673,10 +681,20 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
 
 
     /**
-     * Polls every three seconds and exits only once res_code is non-empty, so the first check
+     * Polls every three seconds and exits only once res_code is set, so the first check
      * comes three seconds after onApproval. A result of "0000" swaps the row for a copy marked
      * "0430" and refreshes it. Any other result shows res_msge.
      */
+    // Shown when the VAN gives no reply, as when its reply cannot be read.
+    private final Runnable connectionFailed = new Runnable() {
+        @Override
+        public void run() {
+            showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
+            customProgressDialog.dismiss();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    };
+
     class ApprovalCancel extends Thread{
         @Override
         public void run() {
@@ -687,7 +705,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(!TextUtils.isEmpty(res_code)){
+                if(res_code != null){
                     // handler was created as a field while the activity was built on the main
                     // thread. Posting through it therefore runs the dialog, toast and list changes
                     // on the UI thread.

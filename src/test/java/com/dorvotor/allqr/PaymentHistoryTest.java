@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -117,6 +118,22 @@ public class PaymentHistoryTest extends AppTest {
         shadowOf(a).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "281006123456789012"));
         await(() -> rows(a).endsWith("결제취소|"));
         assertEquals("0430", docTypes());
+    }
+
+    @Test
+    public void badRescansAreToldAndFreeTheScreen() {
+        new DbOpenHelper(RuntimeEnvironment.getApplication()).insertColumn("0210", "KKF", "KAKAO", "KK", "PRO", "m", "t",
+                "281006123456789012", "000000001000", daysAgo(0, "yyyyMMdd") + "120000", "44444444", "");
+        PaymentHistoryActivity a = open();
+        // a UnionPay code that cannot be converted, and a code too short for its prefixes (the VAN declines it)
+        for (String code : new String[]{"hQVDUF#bad#", "12"}) {
+            ShadowToast.reset();
+            cancel(a, 0);
+            ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+            await(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals("0210", docTypes());
     }
 
     @Test

@@ -63,10 +63,9 @@ public class InfoCreat {
             sw_model = "################";
         }
 
-        // card_num needs at least 8 characters or substring throws; its leading digits choose
-        // payName.
-        String pay_type = card_num.substring(0, 8);
-        String wechat = card_num.substring(0, 4);
+        // card_num's leading digits choose payName; a shorter card_num is compared whole.
+        String pay_type = card_num.length() >= 8 ? card_num.substring(0, 8) : card_num;
+        String wechat = card_num.length() >= 4 ? card_num.substring(0, 4) : card_num;
         String payName = "";
         if (pay_type.equals("28100102"))
             payName = "ali";
