@@ -92,6 +92,8 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
      * it.
      */
     int page=1;
+    /** True while a next page is being loaded, so scrolling asks for no other one. */
+    boolean paging;
     /**
      * yyyyMMdd and yyyyMM are the forms sent to the server; the "년/월/일" formats are used only for
      * display.
@@ -543,10 +545,11 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                 Log.d("ghwls","itemTotalCount : "+itemTotalCount);
                 // findLastCompletelyVisibleItemPosition is compared with count - 1, so the next
                 // page is requested only when the last row is fully on screen. onScrolled runs on
-                // every scroll step, and page goes up by one each time this condition holds when
-                // the callback runs.
-                if(position == itemTotalCount) {
+                // every scroll step, and page goes up by one when this condition holds while no
+                // page is loading.
+                if(position == itemTotalCount && !paging) {
                     //마지막 항목이 보이면 다음 페이지 요청
+                    paging = true;
                     page++;
                     // Starts an empty batch for this page only. Each callback adds just its own
                     // page's rows to payments, not the rows already shown.
@@ -560,6 +563,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                 new Callback<ResultModel>() {
                                     @Override
                                     public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
+                                        paging = false;
                                         ResultModel result = response.body();
 
                                         if (response.code() == 200){
@@ -596,8 +600,10 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
 
                                     @Override
                                     public void onFailure(Call<ResultModel> call, Throwable t) {
-                                        // On failure only the toast is built. page has already
-                                        // been incremented and the list is left as it was.
+                                        paging = false;
+                                        page--;
+                                        // On failure page goes back, so the next scroll asks for
+                                        // this page again, and the list is left as it was.
                                         Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
                                     }
                                 });
@@ -616,6 +622,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                 new Callback<ResultModel>() {
                                     @Override
                                     public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
+                                        paging = false;
                                         ResultModel result = response.body();
 
                                         if (response.code() == 200){
@@ -674,6 +681,8 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
 
                                     @Override
                                     public void onFailure(Call<ResultModel> call, Throwable t) {
+                                        paging = false;
+                                        page--;
                                         Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
                                     }
                                 });
@@ -697,6 +706,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                     new Callback<ResultModel>() {
                                         @Override
                                         public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
+                                            paging = false;
                                             ResultModel result = response.body();
 
                                             if (response.code() == 200){
@@ -750,6 +760,8 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
 
                                         @Override
                                         public void onFailure(Call<ResultModel> call, Throwable t) {
+                                            paging = false;
+                                            page--;
                                             Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
                                         }
                                     });
@@ -761,6 +773,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                     new Callback<ResultModel>() {
                                         @Override
                                         public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
+                                            paging = false;
                                             ResultModel result = response.body();
 
                                             if (response.code() == 200){
@@ -814,6 +827,8 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
 
                                         @Override
                                         public void onFailure(Call<ResultModel> call, Throwable t) {
+                                            paging = false;
+                                            page--;
                                             Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
                                         }
                                     });
@@ -1288,130 +1303,6 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
         Log.d("sendserver","page : "+page);
 
         //데이타 전송
-        retrofit_connection.userApi.GET_PAYMENT_CUSTOM_MULTIPLE(send_custom,select_card,userid,page).enqueue(
-                new Callback<ResultModel>() {
-                    @Override
-                    public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
-                        ResultModel result = response.body();
-                        if (response.code() == 200){
-                            ArrayList<ResultModelData> arrayList = new ArrayList<ResultModelData>();
-                            arrayList.addAll(result.getData());
-                            for (ResultModelData resultModelData : arrayList) {
-                                Log.d("ResultModelData", "getAmount"+resultModelData.getAmount());
-                                Log.d("ResultModelData", "getApproval_date"+resultModelData.getApproval_date());
-                                Log.d("ResultModelData", "getIssuer_cd"+resultModelData.getIssuer_cd());
-                                Log.d("ResultModelData", "getApproval_amount"+resultModelData.getApproval_amount());
-                                Log.d("ResultModelData", "getDoc_type"+resultModelData.getDoc_type());
-                                Log.d("ResultModelData", "getApproval_count"+resultModelData.getApproval_count());
-                                Log.d("ResultModelData", "getCancel_amount"+resultModelData.getCancel_amount());
-                                Log.d("ResultModelData", "getCancel_count"+resultModelData.getCancel_count());
-
-                                payment one = new payment();
-                                one.setAmount(resultModelData.getAmount());
-                                one.setApproval_date(resultModelData.getApproval_date());
-                                one.setIssuer_cd(resultModelData.getIssuer_cd());
-                                one.setApproval_amount(resultModelData.getApproval_amount());
-                                one.setDoc_type(resultModelData.getDoc_type());
-                                one.setApproval_count(resultModelData.getApproval_count());
-                                one.setCancel_amount(resultModelData.getCancel_amount());
-                                one.setCancel_count(resultModelData.getCancel_count());
-
-                                //첫날인지 아닌지 구분 하기
-                                Date date=transformDate(resultModelData.getApproval_date());
-
-                                String check_day=Send_format_day.format(date);
-
-                                boolean result1=false;
-                                for (int i=0;i<check_month.size();i++){
-                                    if (check_month.get(i).equals(check_day)){
-                                        result1=true;
-                                        break;
-                                    }
-                                }
-                                if (result1==false){
-                                    check_month.add(check_day);
-                                    one.setFirst_check(true);
-                                }
-
-                                payments.add(one);
-                            }
-
-                            payment_history_recyclerview_manager = new LinearLayoutManager(getApplicationContext(),RecyclerView.VERTICAL,false);
-                            pay_recylerview.setLayoutManager(payment_history_recyclerview_manager);
-                            payment_history_adapter = new Payment_history_Adapter(payments,Payment_detail_Activity.this);
-                            pay_recylerview.setAdapter(payment_history_adapter);
-                            payment_history_adapter.SetOnClickListener(Payment_detail_Activity.this);
-
-
-                            //배열이 0이면
-                            if (payments.size()==0){
-                                pay_recylerview.setVisibility(View.GONE);
-                                no_payment.setVisibility(View.VISIBLE);
-                                all_amount.setText("0원");
-                                tomonthamount="0원";
-                                all_approval.setVisibility(View.GONE);
-
-                            }
-                            else{
-                                pay_recylerview.setVisibility(View.VISIBLE);
-                                no_payment.setVisibility(View.GONE);
-                                all_approval.setVisibility(View.VISIBLE);
-
-                                DecimalFormat formatter = new DecimalFormat("###,###");
-                                int int_approval=Integer.parseInt(payments.get(0).getApproval_amount());
-                                int int_cancle=Integer.parseInt(payments.get(0).getCancel_amount());
-                                all_amount.setText(formatter.format(int_approval-int_cancle)+"원");
-                                tomonthamount=formatter.format(int_approval-int_cancle)+"원";
-
-                                approval_text_count.setText("("+payments.get(0).getApproval_count()+"건)");
-                                cancel_text_count.setText("("+payments.get(0).getCancel_count()+"건)");
-
-                                approval_text_amount.setText(formatter.format(int_approval)+"원");
-                                cancel_text_amount.setText(formatter.format(int_cancle)+"원");
-
-                            }
-                        }
-
-
-
-
-
-                        customProgressDialog.dismiss();
-                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResultModel> call, Throwable t) {
-                        Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
-                        customProgressDialog.dismiss();
-                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    }
-                });
-
-
-    }
-
-    //커스텀 payment 리싸이클러뷰 만들기 (최초)
-    public void create_recyclerview_custom_multi(){
-        customProgressDialog.setCancelable(false);
-        customProgressDialog.show();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-
-        payments = new ArrayList<>();
-        payments_pageing=new ArrayList<>();
-        // A fresh check_month for each full custom load, for the same reason as the monthly load.
-        check_month=new ArrayList<>();
-        page=1;
-
-        String send_custom=new Gson().toJson(seleced_day_send);
-
-        Log.d("sendserver","Send_custom : "+send_custom);
-        Log.d("sendserver","select_card : "+select_card);
-        Log.d("sendserver","userid : "+userid);
-        Log.d("sendserver","page : "+page);
-
-        //데이타 전송
         retrofit_connection.userApi.GET_PAYMENT_CUSTOM_RANGE(send_custom,select_card,userid,page).enqueue(
                 new Callback<ResultModel>() {
                     @Override
@@ -1472,7 +1363,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                 pay_recylerview.setVisibility(View.GONE);
                                 no_payment.setVisibility(View.VISIBLE);
                                 all_amount.setText("0원");
-                                tomonthamount="0원";
+                                customhamount="0원";
                                 all_approval.setVisibility(View.GONE);
 
                             }
@@ -1485,7 +1376,131 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                                 int int_approval=Integer.parseInt(payments.get(0).getApproval_amount());
                                 int int_cancle=Integer.parseInt(payments.get(0).getCancel_amount());
                                 all_amount.setText(formatter.format(int_approval-int_cancle)+"원");
-                                tomonthamount=formatter.format(int_approval-int_cancle)+"원";
+                                customhamount=formatter.format(int_approval-int_cancle)+"원";
+
+                                approval_text_count.setText("("+payments.get(0).getApproval_count()+"건)");
+                                cancel_text_count.setText("("+payments.get(0).getCancel_count()+"건)");
+
+                                approval_text_amount.setText(formatter.format(int_approval)+"원");
+                                cancel_text_amount.setText(formatter.format(int_cancle)+"원");
+
+                            }
+                        }
+
+
+
+
+
+                        customProgressDialog.dismiss();
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResultModel> call, Throwable t) {
+                        Custom_Toast custom_toast=new Custom_Toast("스마트폰 네트워크가 불안정합니다",getApplicationContext());
+                        customProgressDialog.dismiss();
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    }
+                });
+
+
+    }
+
+    //커스텀 payment 리싸이클러뷰 만들기 (최초)
+    public void create_recyclerview_custom_multi(){
+        customProgressDialog.setCancelable(false);
+        customProgressDialog.show();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        payments = new ArrayList<>();
+        payments_pageing=new ArrayList<>();
+        // A fresh check_month for each full custom load, for the same reason as the monthly load.
+        check_month=new ArrayList<>();
+        page=1;
+
+        String send_custom=new Gson().toJson(seleced_day_send);
+
+        Log.d("sendserver","Send_custom : "+send_custom);
+        Log.d("sendserver","select_card : "+select_card);
+        Log.d("sendserver","userid : "+userid);
+        Log.d("sendserver","page : "+page);
+
+        //데이타 전송
+        retrofit_connection.userApi.GET_PAYMENT_CUSTOM_MULTIPLE(send_custom,select_card,userid,page).enqueue(
+                new Callback<ResultModel>() {
+                    @Override
+                    public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
+                        ResultModel result = response.body();
+                        if (response.code() == 200){
+                            ArrayList<ResultModelData> arrayList = new ArrayList<ResultModelData>();
+                            arrayList.addAll(result.getData());
+                            for (ResultModelData resultModelData : arrayList) {
+                                Log.d("ResultModelData", "getAmount"+resultModelData.getAmount());
+                                Log.d("ResultModelData", "getApproval_date"+resultModelData.getApproval_date());
+                                Log.d("ResultModelData", "getIssuer_cd"+resultModelData.getIssuer_cd());
+                                Log.d("ResultModelData", "getApproval_amount"+resultModelData.getApproval_amount());
+                                Log.d("ResultModelData", "getDoc_type"+resultModelData.getDoc_type());
+                                Log.d("ResultModelData", "getApproval_count"+resultModelData.getApproval_count());
+                                Log.d("ResultModelData", "getCancel_amount"+resultModelData.getCancel_amount());
+                                Log.d("ResultModelData", "getCancel_count"+resultModelData.getCancel_count());
+
+                                payment one = new payment();
+                                one.setAmount(resultModelData.getAmount());
+                                one.setApproval_date(resultModelData.getApproval_date());
+                                one.setIssuer_cd(resultModelData.getIssuer_cd());
+                                one.setApproval_amount(resultModelData.getApproval_amount());
+                                one.setDoc_type(resultModelData.getDoc_type());
+                                one.setApproval_count(resultModelData.getApproval_count());
+                                one.setCancel_amount(resultModelData.getCancel_amount());
+                                one.setCancel_count(resultModelData.getCancel_count());
+
+                                //첫날인지 아닌지 구분 하기
+                                Date date=transformDate(resultModelData.getApproval_date());
+
+                                String check_day=Send_format_day.format(date);
+
+                                boolean result1=false;
+                                for (int i=0;i<check_month.size();i++){
+                                    if (check_month.get(i).equals(check_day)){
+                                        result1=true;
+                                        break;
+                                    }
+                                }
+                                if (result1==false){
+                                    check_month.add(check_day);
+                                    one.setFirst_check(true);
+                                }
+
+                                payments.add(one);
+                            }
+
+                            payment_history_recyclerview_manager = new LinearLayoutManager(getApplicationContext(),RecyclerView.VERTICAL,false);
+                            pay_recylerview.setLayoutManager(payment_history_recyclerview_manager);
+                            payment_history_adapter = new Payment_history_Adapter(payments,Payment_detail_Activity.this);
+                            pay_recylerview.setAdapter(payment_history_adapter);
+                            payment_history_adapter.SetOnClickListener(Payment_detail_Activity.this);
+
+
+                            //배열이 0이면
+                            if (payments.size()==0){
+                                pay_recylerview.setVisibility(View.GONE);
+                                no_payment.setVisibility(View.VISIBLE);
+                                all_amount.setText("0원");
+                                customhamount="0원";
+                                all_approval.setVisibility(View.GONE);
+
+                            }
+                            else{
+                                pay_recylerview.setVisibility(View.VISIBLE);
+                                no_payment.setVisibility(View.GONE);
+                                all_approval.setVisibility(View.VISIBLE);
+
+                                DecimalFormat formatter = new DecimalFormat("###,###");
+                                int int_approval=Integer.parseInt(payments.get(0).getApproval_amount());
+                                int int_cancle=Integer.parseInt(payments.get(0).getCancel_amount());
+                                all_amount.setText(formatter.format(int_approval-int_cancle)+"원");
+                                customhamount=formatter.format(int_approval-int_cancle)+"원";
 
                                 approval_text_count.setText("("+payments.get(0).getApproval_count()+"건)");
                                 cancel_text_count.setText("("+payments.get(0).getCancel_count()+"건)");

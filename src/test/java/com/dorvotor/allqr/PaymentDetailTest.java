@@ -176,6 +176,12 @@ public class PaymentDetailTest extends AppTest {
         }
         RecyclerView list = a.findViewById(R.id.pay_recylerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // scrolling on while the last row is shown asks for page 2 only once
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, -1);
+            list.scrollBy(0, 1);
+        }
         await(() -> rows(a) == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(12, rows(a));
