@@ -228,4 +228,10 @@ public class CalenderFragment extends BottomSheetDialogFragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with the destroyed sheet, so it keeps no screen alive.
+        instance = null;
+    }
 }

@@ -257,4 +257,10 @@ public class CalenderFragment_custom extends BottomSheetDialogFragment{
         Log.d("ghwls","나감~~");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with the destroyed sheet, so it keeps no screen alive.
+        instance = null;
+    }
 }

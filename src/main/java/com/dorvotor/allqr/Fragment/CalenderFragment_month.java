@@ -38,8 +38,9 @@ public class CalenderFragment_month extends BottomSheetDialogFragment implements
     String current_day;
 
     /**
-     * Returns one shared instance, created on the first call. Later callers get the same fragment,
-     * still holding the listener and current_day from the last SetOnClickListener call.
+     * Returns one shared instance, created on the first call. Until it is destroyed, later callers
+     * get the same fragment, still holding the listener and current_day from the last
+     * SetOnClickListener call.
      */
     public static CalenderFragment_month getInstance() {
         if (instance == null) instance = new CalenderFragment_month();
@@ -119,4 +120,10 @@ public class CalenderFragment_month extends BottomSheetDialogFragment implements
         void CalenderInsert_month(String get);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with the destroyed sheet, so it keeps no screen alive.
+        instance = null;
+    }
 }

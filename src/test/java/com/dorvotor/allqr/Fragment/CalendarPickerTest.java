@@ -75,6 +75,7 @@ public class CalendarPickerTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.day_view_right).getVisibility());
 
         click(a, a.findViewById(R.id.day_view_center));
+        picker = CalenderFragment.getInstance();
         tapDay(picker.getView(), Calendar.getInstance());
         click(a, picker.getView().findViewById(R.id.select_button));
         assertEquals(label(Calendar.getInstance(), DAY), text(a, R.id.day_view_center));
@@ -121,6 +122,7 @@ public class CalendarPickerTest extends AppTest {
         assertEquals(2, rows(a));
 
         click(a, a.findViewById(R.id.custom_view_center));
+        picker = CalenderFragment_custom.getInstance();
         picker.getView().findViewById(R.id.select_Individual).performClick();
         tapDay(picker.getView(), d10);
         tapDay(picker.getView(), d13);
