@@ -60,6 +60,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Sea Bakery's (id 201, cat_id 2393300002) sales of day for payCo, as the REST server answers the sales screens. */
+    protected static String seaBakerySales(String day, String payCo) {
+        try {
+            return new String(new URL(Main_ADDRESS.MAIN_ADDRESS + "sales/today?day=" + day + "&pay_co=" + payCo + "&id=201&page=1").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Posts an approval (0210) or cancel (0430) of the store cat_id to the pay server as InfoDivider uploads it. */
     protected static void upload(String catId, String docType, String payType, long amount, Calendar at, String approvalNum) throws IOException {
         String json = String.format("{\"doc_type\":\"%s\",\"res_cd\":\"0000\",\"pay_type\":\"%s\",\"doc_txt\":\"PRO\","

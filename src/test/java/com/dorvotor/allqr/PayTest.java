@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -95,10 +92,8 @@ public class PayTest extends AppTest {
     private static long salesToday() {
         try {
             String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            try (InputStream in = new URL(Main_ADDRESS.MAIN_ADDRESS + "sales/today?id=201&day=" + day + "&pay_co=ALL&page=1").openStream()) {
-                JSONArray rows = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-                return rows.length() == 0 ? 0 : rows.getJSONObject(0).getLong("approval_amount");
-            }
+            JSONArray rows = new JSONObject(seaBakerySales(day, "ALL")).getJSONArray("data");
+            return rows.length() == 0 ? 0 : rows.getJSONObject(0).getLong("approval_amount");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvotor.allqr.Util.Main_ADDRESS;
 import com.dorvotor.allqr.Util.SharedPreferences_all;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -80,9 +77,8 @@ public class PaymentDetailTest extends AppTest {
     }
 
     /** Today's approval sum, approval count, cancel sum and cancel count of S0002 on the server for payCo. */
-    private static long[] today(String payCo) throws IOException {
-        String url = Main_ADDRESS.MAIN_ADDRESS + "sales/today?day=" + label(Calendar.getInstance(), "yyyyMMdd") + "&pay_co=" + payCo + "&id=201&page=1";
-        JsonArray rows = new Gson().fromJson(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class)
+    private static long[] today(String payCo) {
+        JsonArray rows = new Gson().fromJson(seaBakerySales(label(Calendar.getInstance(), "yyyyMMdd"), payCo), JsonObject.class)
                 .getAsJsonArray("data");
         long[] t = new long[4];
         String[] keys = {"approval_amount", "approval_count", "cancel_amount", "cancel_count"};

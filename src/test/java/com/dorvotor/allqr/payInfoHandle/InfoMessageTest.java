@@ -8,15 +8,11 @@ import android.database.Cursor;
 
 import com.dorvotor.allqr.AppTest;
 import com.dorvotor.allqr.Database.payment.DbOpenHelper;
-import com.dorvotor.allqr.Util.Main_ADDRESS;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.URL;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class InfoMessageTest extends AppTest {
@@ -80,15 +76,6 @@ public class InfoMessageTest extends AppTest {
         assertEquals(282, gift.getBytes().length);
     }
 
-    /** The pay server's sales of S0002 (cat_id 2393300002) on day, as the sales screens read them. */
-    private static String serverDay(String day) {
-        try {
-            return new String(new URL(Main_ADDRESS.MAIN_ADDRESS + "sales/today?day=" + day + "&pay_co=ALL&id=201&page=1").openStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void infoDividerReadsItsOffsetsAndStoresApprovalAndCancel() {
         InfoDivider divider = new InfoDivider(RuntimeEnvironment.getApplication());
@@ -119,7 +106,7 @@ public class InfoMessageTest extends AppTest {
         new InfoDivider(RuntimeEnvironment.getApplication()).Dividerdata(b, null, null, 1);
         assertEquals("0210 KKF PRO \uad6d\ubbfc\uce74\ub4dc 281006123456789012 000000004500 20250101093000 12345678 MNG0000000000000001 T1", rows("20250101"));
         // the upload reaches the pay server whole, '+' in its Base64 form value included
-        await(() -> serverDay("20250101").contains("20250101093000"));
+        await(() -> seaBakerySales("20250101", "ALL").contains("20250101093000"));
 
         put(b, 27, "0430");
         RequestCancelRecorder cancel = new RequestCancelRecorder();
@@ -168,7 +155,7 @@ public class InfoMessageTest extends AppTest {
         String row = rows("20250103");
         assertTrue(row, row.startsWith("0210 BCC NICE000 "));
         assertTrue(row, row.endsWith(" 86650000000000034912 000000001000 20250103101500 87654321"));
-        await(() -> serverDay("20250103").contains("20250103101500"));
+        await(() -> seaBakerySales("20250103", "ALL").contains("20250103101500"));
 
         put(b, 23, "0430");
         RequestCancelRecorder cancel = new RequestCancelRecorder();
