@@ -158,7 +158,7 @@ public class PosClientNewGift{
         kpg.initialize(1024);
         KeyPair kp = kpg.genKeyPair();
         pubKey = (RSAPublicKey)kp.getPublic();
-        privKey = (PrivateKey)kp.getPrivate();
+        privKey = kp.getPrivate();
     }
     
 	/**

@@ -47,10 +47,10 @@ public class Notice_Content_Activity extends AppCompatActivity {
     }
 
     private void intit() {
-        noticeTitle = (TextView) findViewById(R.id.noticeTitle);
-        noticeTime = (TextView) findViewById(R.id.noticeTime);
-        noticeContent = (TextView) findViewById(R.id.noticeContent);
-        noticePageBackBtn = (ImageView) findViewById(R.id.noticePageBackBtn);
+        noticeTitle = findViewById(R.id.noticeTitle);
+        noticeTime = findViewById(R.id.noticeTime);
+        noticeContent = findViewById(R.id.noticeContent);
+        noticePageBackBtn = findViewById(R.id.noticePageBackBtn);
         noticePageBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

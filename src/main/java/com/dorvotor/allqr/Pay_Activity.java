@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -108,13 +107,13 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
         Job_state = 1;
         i_halbu = 0;
         nicesign = new SignEnc();
-        textView1 = (TextView) findViewById(R.id.textView_output);
-        textView2 = (TextView) findViewById(R.id.textView_input);
-        textsangho = (TextView) findViewById(R.id.textSangho);
-        bt_del = (Button) findViewById(R.id.bt_del);
-        bt_scan = (Button) findViewById(R.id.bt_scan);
-        bt_can = (Button) findViewById(R.id.bt_can);
-        bt_list = (Button) findViewById(R.id.bt_list);
+        textView1 = findViewById(R.id.textView_output);
+        textView2 = findViewById(R.id.textView_input);
+        textsangho = findViewById(R.id.textSangho);
+        bt_del = findViewById(R.id.bt_del);
+        bt_scan = findViewById(R.id.bt_scan);
+        bt_can = findViewById(R.id.bt_can);
+        bt_list = findViewById(R.id.bt_list);
         ShopInfoRead();
 
         count = new CountDownTimer(30000, 30000) {
@@ -127,7 +126,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        signaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        signaturePad = findViewById(R.id.signature_pad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {
@@ -240,7 +239,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                     int i;
 
                     for (i = 0; i < bout.length; i++) {
-                        String str = "0" + Integer.toHexString((int) bout[i]&0xff);
+                        String str = "0" + Integer.toHexString(bout[i]&0xff);
                         strBuf.append(str.substring(str.length() - 2));
                     }
                     sign_data = strBuf.toString();
@@ -713,8 +712,8 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
 
     public void showToast(String msg) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        View layout = layoutInflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_design_root));
-        TextView text = (TextView) layout.findViewById(R.id.TextView_toast_design);
+        View layout = layoutInflater.inflate(R.layout.custom_toast, findViewById(R.id.toast_design_root));
+        TextView text = layout.findViewById(R.id.TextView_toast_design);
         text.setText(msg.trim());
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);

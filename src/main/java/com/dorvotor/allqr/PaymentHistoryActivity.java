@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -102,15 +101,15 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
         cat_id = getIntent().getStringExtra("cat_id");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        replace_view = (LinearLayout)findViewById(R.id.payment_none_view);
-        button_close = (Button)findViewById(R.id.payment_history_button_close);
+        replace_view = findViewById(R.id.payment_none_view);
+        button_close = findViewById(R.id.payment_history_button_close);
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                finish();
             }
         });
-        custom_calendar_view = (TextView)findViewById(R.id.custom_calendar_view);
+        custom_calendar_view = findViewById(R.id.custom_calendar_view);
         custom_calendar_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +172,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
         cursor.close();
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.payment_recyclerview);
+        recyclerView = findViewById(R.id.payment_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -259,8 +258,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
      */
     public void showToast(String message) {
         LayoutInflater inflater=getLayoutInflater();
-        View toast_design=inflater.inflate(R.layout.custom_toast,(ViewGroup)findViewById(R.id.toast_design_root));
-        TextView msg=(TextView)toast_design.findViewById(R.id.TextView_toast_design);
+        View toast_design=inflater.inflate(R.layout.custom_toast,findViewById(R.id.toast_design_root));
+        TextView msg=toast_design.findViewById(R.id.TextView_toast_design);
         msg.setText(message.trim());
         Toast toast=Toast.makeText(this, message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -782,7 +781,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
             recyclerView.setVisibility(View.VISIBLE);
             replace_view.setVisibility(View.GONE);
             adapter = new paymentHistoryAdapter(list);
-            ((paymentHistoryAdapter) adapter).setOnCancelBtnClickListener(PaymentHistoryActivity.this);
+            adapter.setOnCancelBtnClickListener(PaymentHistoryActivity.this);
             recyclerView.setAdapter(adapter);
         }
     }

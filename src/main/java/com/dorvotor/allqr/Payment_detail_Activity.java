@@ -342,7 +342,7 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                 params.width  = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                yes_no_dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+                yes_no_dialog.getWindow().setAttributes(params);
 
                 yes_no_dialog.show();
             }

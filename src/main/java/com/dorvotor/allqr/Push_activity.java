@@ -53,10 +53,10 @@ public class Push_activity extends AppCompatActivity implements Push_message_Ada
 
         push_models=new ArrayList<>();
         push_models_add=new ArrayList<>();
-        backbutton_view=(ImageView)findViewById(R.id.backbutton_view);
-        no_noti=(TextView)findViewById(R.id.no_noti);
-        push_recyclerview=(RecyclerView)findViewById(R.id.push_recyclerview);
-        delete_button=(ImageView)findViewById(R.id.delete_button);
+        backbutton_view=findViewById(R.id.backbutton_view);
+        no_noti=findViewById(R.id.no_noti);
+        push_recyclerview=findViewById(R.id.push_recyclerview);
+        delete_button=findViewById(R.id.delete_button);
 
         // Registered here and unregistered in onDestroy, so it lives exactly as long as the
         // activity.

@@ -37,7 +37,7 @@ public class Setting_Activity extends AppCompatActivity {
     }
 
     private void init() {
-        pushAlarm_switch = (SwitchCompat) findViewById(R.id.pushAlarm_switch);
+        pushAlarm_switch = findViewById(R.id.pushAlarm_switch);
         // Only "on" checks the switch. Any other stored value leaves it off.
         if (SharedPreferences_all.getSharedPreference(getApplicationContext(),"push_state").equals("on")){
             pushAlarm_switch.setChecked(true);
@@ -57,7 +57,7 @@ public class Setting_Activity extends AppCompatActivity {
             }
         });
 
-        logoutBtn = (LinearLayout) findViewById(R.id.logout_button);
+        logoutBtn = findViewById(R.id.logout_button);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Setting_Activity extends AppCompatActivity {
         });
 
 
-        backBtn = (ImageView) findViewById(R.id.settingPageBackBtn);
+        backBtn = findViewById(R.id.settingPageBackBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,7 +16,7 @@ public class Shop_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_);
 
-        home_button=(TextView)findViewById(R.id.home_button);
+        home_button=findViewById(R.id.home_button);
 
         home_button.setOnClickListener(new View.OnClickListener() {
             @Override

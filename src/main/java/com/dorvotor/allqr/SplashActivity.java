@@ -61,9 +61,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        version_check=(TextView)findViewById(R.id.version_check);
+        version_check=findViewById(R.id.version_check);
 
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         ani = (AnimationDrawable) img.getDrawable();
         ani.start();
         version_check.setText(Main_ADDRESS.version);

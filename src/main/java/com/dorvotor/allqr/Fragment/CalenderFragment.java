@@ -100,7 +100,7 @@ public class CalenderFragment extends BottomSheetDialogFragment {
             public void onGlobalLayout() {
                 BottomSheetDialog d = (BottomSheetDialog)getDialog();
 
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // With zero peek height, the collapsed state shows nothing, which is why a

@@ -184,7 +184,7 @@ public class CalenderFragment_custom extends BottomSheetDialogFragment{
             public void onGlobalLayout() {
                 BottomSheetDialog d = (BottomSheetDialog)getDialog();
 
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Zero peek height means the collapsed state shows nothing, which is why a

@@ -59,8 +59,8 @@ public class CalenderFragment_month extends BottomSheetDialogFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calender_month, container, false);
-        backbutton_view=(ImageView)view.findViewById(R.id.backbutton_view);
-        calendar_recyclerview=(RecyclerView)view.findViewById(R.id.calendar_recyclerview);
+        backbutton_view=view.findViewById(R.id.backbutton_view);
+        calendar_recyclerview=view.findViewById(R.id.calendar_recyclerview);
         month_calenders=new ArrayList<>();
 
         // Index a is also the list position: a = 0 is the current month and a = 29 is 29 months

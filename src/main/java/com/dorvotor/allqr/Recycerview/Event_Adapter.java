@@ -105,11 +105,11 @@ public class Event_Adapter extends RecyclerView.Adapter<Event_Adapter.ViewHolder
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            eventImage = (CornerImageView) itemView.findViewById(R.id.eventImage);
+            eventImage = itemView.findViewById(R.id.eventImage);
             // dp_6 is read as pixels for the corner radius.
             eventImage.setRoundCorner(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_6));
 
-            eventTerm = (TextView) itemView.findViewById(R.id.event_term);
+            eventTerm = itemView.findViewById(R.id.event_term);
         }
     }
 

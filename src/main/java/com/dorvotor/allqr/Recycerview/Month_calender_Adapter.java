@@ -47,9 +47,9 @@ public class Month_calender_Adapter extends RecyclerView.Adapter<Month_calender_
             super(itemView);
 
 
-            month_text=(TextView)itemView.findViewById(R.id.month_text);
+            month_text=itemView.findViewById(R.id.month_text);
 
-            select_image=(ImageView)itemView.findViewById(R.id.select_image);
+            select_image=itemView.findViewById(R.id.select_image);
 
         }
     }

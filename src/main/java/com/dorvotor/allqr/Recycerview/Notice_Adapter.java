@@ -68,9 +68,9 @@ public class Notice_Adapter extends RecyclerView.Adapter<Notice_Adapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            noticeTitle = (TextView) itemView.findViewById(R.id.noticeTitle);
-            noticeDate = (TextView) itemView.findViewById(R.id.noticeDate);
-            noticeButton = (AppCompatImageView) itemView.findViewById(R.id.noticeButton);
+            noticeTitle = itemView.findViewById(R.id.noticeTitle);
+            noticeDate = itemView.findViewById(R.id.noticeDate);
+            noticeButton = itemView.findViewById(R.id.noticeButton);
         }
     }
 

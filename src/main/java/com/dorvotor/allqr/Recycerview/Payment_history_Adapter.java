@@ -66,13 +66,13 @@ public class Payment_history_Adapter extends RecyclerView.Adapter<Payment_histor
             super(itemView);
 
 
-            pay_date=(TextView)itemView.findViewById(R.id.pay_date);
+            pay_date=itemView.findViewById(R.id.pay_date);
 
-            pay_image_view=(ImageView)itemView.findViewById(R.id.pay_image_view);
-            pay_price=(TextView)itemView.findViewById(R.id.pay_price);
-            pay_time=(TextView)itemView.findViewById(R.id.pay_time);
+            pay_image_view=itemView.findViewById(R.id.pay_image_view);
+            pay_price=itemView.findViewById(R.id.pay_price);
+            pay_time=itemView.findViewById(R.id.pay_time);
 
-            pay_type=(TextView)itemView.findViewById(R.id.pay_type);
+            pay_type=itemView.findViewById(R.id.pay_type);
 
 
 

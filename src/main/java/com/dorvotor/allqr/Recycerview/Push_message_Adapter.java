@@ -157,11 +157,11 @@ public class Push_message_Adapter extends RecyclerView.Adapter<Push_message_Adap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            push_check=(LinearLayout)itemView.findViewById(R.id.push_check);
-            push_text=(TextView)itemView.findViewById(R.id.push_text);
-            push_date=(TextView)itemView.findViewById(R.id.push_date);
-            push_image_view=(ImageView)itemView.findViewById(R.id.push_image_view);
-            delete_button_one=(ImageView)itemView.findViewById(R.id.delete_button_one);
+            push_check=itemView.findViewById(R.id.push_check);
+            push_text=itemView.findViewById(R.id.push_text);
+            push_date=itemView.findViewById(R.id.push_date);
+            push_image_view=itemView.findViewById(R.id.push_image_view);
+            delete_button_one=itemView.findViewById(R.id.delete_button_one);
 
 
 

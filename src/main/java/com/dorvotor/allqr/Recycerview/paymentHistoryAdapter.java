@@ -49,14 +49,14 @@ public class paymentHistoryAdapter extends RecyclerView.Adapter<paymentHistoryAd
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            payment_card = (LinearLayout) itemView.findViewById(R.id.payment_card);
-            payment_cancel_box = (LinearLayout) itemView.findViewById(R.id.payment_cancel_box);
-            payment_state = (TextView) itemView.findViewById(R.id.payment_state);
-            issuer_nm = (TextView) itemView.findViewById(R.id.issuer_nm);
-            card_num = (TextView) itemView.findViewById(R.id.card_num);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            approval_date = (TextView) itemView.findViewById(R.id.approval_date);
-            cancel_btn = (TextView) itemView.findViewById(R.id.payment_cancel_button);
+            payment_card = itemView.findViewById(R.id.payment_card);
+            payment_cancel_box = itemView.findViewById(R.id.payment_cancel_box);
+            payment_state = itemView.findViewById(R.id.payment_state);
+            issuer_nm = itemView.findViewById(R.id.issuer_nm);
+            card_num = itemView.findViewById(R.id.card_num);
+            amount = itemView.findViewById(R.id.amount);
+            approval_date = itemView.findViewById(R.id.approval_date);
+            cancel_btn = itemView.findViewById(R.id.payment_cancel_button);
         }
     }
 

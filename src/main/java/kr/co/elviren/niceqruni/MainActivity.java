@@ -34,15 +34,15 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        btqr = (Button) findViewById(R.id.btnQR);
-        btsend = (Button) findViewById(R.id.btnSEND);
-        tvaid = (TextView) findViewById(R.id.tvAID);
-        tvpan = (TextView) findViewById(R.id.tvPAN);
-        tvemv = (TextView) findViewById(R.id.tvEMV);
-        tvtlv = (TextView) findViewById(R.id.tvTLV);
-        tvuplancode = (TextView) findViewById(R.id.tvUPLANCODE);
-        tvsend = (TextView) findViewById(R.id.tvSENDDATA);
-        tvrecv = (TextView) findViewById(R.id.tvRECVDATA);
+        btqr = findViewById(R.id.btnQR);
+        btsend = findViewById(R.id.btnSEND);
+        tvaid = findViewById(R.id.tvAID);
+        tvpan = findViewById(R.id.tvPAN);
+        tvemv = findViewById(R.id.tvEMV);
+        tvtlv = findViewById(R.id.tvTLV);
+        tvuplancode = findViewById(R.id.tvUPLANCODE);
+        tvsend = findViewById(R.id.tvSENDDATA);
+        tvrecv = findViewById(R.id.tvRECVDATA);
 
         niceuniqr = new NiceUniQr();
 
