@@ -301,7 +301,7 @@ public class PosClientNewGift{
                 seedx.decrypt(enBytes, enBytes, RESP_LEN, pdwRoundKey);
 
 			byte[] hashData = new byte[RESP_LEN-HASH_LEN];
-			byte[] hashCompareValue = new byte[16];
+			byte[] hashCompareValue = new byte[HASH_LEN];
 
 			System.arraycopy(enBytes, 0, hashData, 0, hashData.length);
 			System.arraycopy(enBytes, hashData.length, hashCompareValue, 0, HASH_LEN);
@@ -347,7 +347,7 @@ public class PosClientNewGift{
            System.arraycopy(dataLen, 0, totData, 0, dataLen.length);
            System.arraycopy(cmpData, 0, totData, dataLen.length, cmpData.length);
 			byte[] hashData = new byte[totData.length-HASH_LEN];
-			byte[] hashCompareValue = new byte[16];
+			byte[] hashCompareValue = new byte[HASH_LEN];
 			System.arraycopy(totData, 0, hashData, 0, hashData.length);
 			System.arraycopy(totData, hashData.length, hashCompareValue, 0, HASH_LEN);
                         MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -377,7 +377,7 @@ public class PosClientNewGift{
            System.arraycopy(cmpData, 0, enBytes, dataLen.length, cmpData.length);
                 seedx.decrypt(enBytes, enBytes, RESP_LEN, pdwRoundKey);
 			byte[] hashData = new byte[RESP_LEN-HASH_LEN];
-			byte[] hashCompareValue = new byte[16];
+			byte[] hashCompareValue = new byte[HASH_LEN];
 			System.arraycopy(enBytes, 0, hashData, 0, hashData.length);
 			System.arraycopy(enBytes, hashData.length, hashCompareValue, 0, HASH_LEN);
                         MessageDigest md5 = MessageDigest.getInstance("MD5");

@@ -111,9 +111,8 @@ public class CalenderFragment extends BottomSheetDialogFragment {
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         Log.d("ghwls","포지~~" + newState);
                         Log.d("ghwls","끝~~5");
-                        // 4 is BottomSheetBehavior.STATE_COLLAPSED. Dragging the sheet down to it
-                        // closes the picker.
-                        if(newState == 4){
+                        // Dragging the sheet down to the collapsed state closes the picker.
+                        if(newState == BottomSheetBehavior.STATE_COLLAPSED){
                             dismiss();
                         }
                     }

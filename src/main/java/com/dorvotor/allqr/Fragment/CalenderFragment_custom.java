@@ -193,8 +193,7 @@ public class CalenderFragment_custom extends BottomSheetDialogFragment{
                 behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                        // 4 is BottomSheetBehavior.STATE_COLLAPSED.
-                        if(newState == 4){
+                        if(newState == BottomSheetBehavior.STATE_COLLAPSED){
                             dismiss();
                         }
                     }

@@ -307,7 +307,7 @@ public class InfoDivider {
                         }
 
                         if(strResult!=null) {
-                            String decordM = new String(Base64.decode(strResult, 0));
+                            String decordM = new String(Base64.decode(strResult, Base64.DEFAULT));
                         }
 
                     }

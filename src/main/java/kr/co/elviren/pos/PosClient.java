@@ -116,13 +116,13 @@ public class PosClient
             System.arraycopy(header, 0, chkSum, 0, 4);
             System.arraycopy(seedDec, 0, chkSum, 4, nl);
             
-            int nLenOfData = chkSum.length - 16;
+            int nLenOfData = chkSum.length - HASH_LEN;
 
             byte[] enc = new byte[nLenOfData];
-            byte[] hash = new byte[16];
+            byte[] hash = new byte[HASH_LEN];
 
             System.arraycopy(chkSum, 0, enc, 0, nLenOfData);
-            System.arraycopy(chkSum, nLenOfData, hash, 0, 16);
+            System.arraycopy(chkSum, nLenOfData, hash, 0, HASH_LEN);
 
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             
@@ -233,13 +233,13 @@ public class PosClient
             
             byte[] ret = chkSum;
 
-            int nLenOfData = ret.length - 16;
+            int nLenOfData = ret.length - HASH_LEN;
 
             byte[] enc = new byte[nLenOfData];
-            byte[] hash = new byte[16];
+            byte[] hash = new byte[HASH_LEN];
             
             System.arraycopy(ret, 0, enc, 0, nLenOfData);
-            System.arraycopy(ret, nLenOfData, hash, 0, 16);
+            System.arraycopy(ret, nLenOfData, hash, 0, HASH_LEN);
             
             MessageDigest md5 = MessageDigest.getInstance("MD5");
 
@@ -359,7 +359,7 @@ public class PosClient
 
         md5.update(enc);
 
-        System.arraycopy(md5.digest(), 0, sSeedMkey, REQ_LEN, 16);
+        System.arraycopy(md5.digest(), 0, sSeedMkey, REQ_LEN, HASH_LEN);
 
         try
         {
