@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class Event_Activity extends AppCompatActivity implements Event_Adapter.ClickListener {
 
     ArrayList<event> events = new ArrayList<>();
-    RecyclerView RecyclerView;
+    RecyclerView eventRecyclerView;
     int page = 1;
     LinearLayout no_event_linear;
     Event_Adapter eventAdapter;
@@ -55,14 +55,14 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
 
     private void init() {
         no_event_linear = findViewById(R.id.no_event);
-        RecyclerView = findViewById(R.id.eventRecyclerView);
-        RecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        eventRecyclerView = findViewById(R.id.eventRecyclerView);
+        eventRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets the same list the callback appends to, so a notify is enough to show
         // new items.
         eventAdapter = new Event_Adapter(events, getApplicationContext());
         eventAdapter.SetOnClickListener(this);
-        RecyclerView.setAdapter(eventAdapter);
-        RecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        eventRecyclerView.setAdapter(eventAdapter);
+        eventRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -104,19 +104,19 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
                 if (response.isSuccessful()) {
                     if (response.code() == 200) {
                         JsonObject mainobj = response.body().get("data").getAsJsonObject();
-                        JsonArray event = mainobj.get("event_data").getAsJsonArray();
-                        // This shadows the field and holds the server's current page. It decides
-                        // whether the adapter is rebuilt or only notified.
-                        int page = mainobj.get("current_page").getAsInt();
-                        Log.d("TAG", "notice data : " + event.toString());
-                        for (int i = 0; i < event.size(); i++) {
-                            JsonObject notice_single_data = event.get(i).getAsJsonObject();
+                        JsonArray eventDataArray = mainobj.get("event_data").getAsJsonArray();
+                        // The server's current page decides whether the adapter is rebuilt or only
+                        // notified.
+                        int currentPage = mainobj.get("current_page").getAsInt();
+                        Log.d("TAG", "notice data : " + eventDataArray.toString());
+                        for (int i = 0; i < eventDataArray.size(); i++) {
+                            JsonObject event_single_data = eventDataArray.get(i).getAsJsonObject();
 
-                            String id = notice_single_data.get("id").getAsString();
-                            String image = notice_single_data.get("image").getAsString();
-                            String url = notice_single_data.get("url").getAsString();
-                            String start_date = notice_single_data.get("start_date").getAsString();
-                            String end_date = notice_single_data.get("end_date").getAsString();
+                            String id = event_single_data.get("id").getAsString();
+                            String image = event_single_data.get("image").getAsString();
+                            String url = event_single_data.get("url").getAsString();
+                            String start_date = event_single_data.get("start_date").getAsString();
+                            String end_date = event_single_data.get("end_date").getAsString();
 
                             event e = new event();
                             e.setId(id);
@@ -126,10 +126,10 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
                             e.setImage(image);
                             events.add(e);
 
-                            if (page == 1) {
+                            if (currentPage == 1) {
                                 eventAdapter = new Event_Adapter(events, getApplicationContext());
                                 eventAdapter.SetOnClickListener(Event_Activity.this);
-                                RecyclerView.setAdapter(eventAdapter);
+                                eventRecyclerView.setAdapter(eventAdapter);
                             } else {
                                 eventAdapter.notifyDataSetChanged();
                             }
@@ -138,7 +138,7 @@ public class Event_Activity extends AppCompatActivity implements Event_Adapter.C
                         // The empty view appears only when no event has ever been loaded. Nothing
                         // in this class switches it back.
                         if (events.size() == 0) {
-                            RecyclerView.setVisibility(View.GONE);
+                            eventRecyclerView.setVisibility(View.GONE);
                             no_event_linear.setVisibility(View.VISIBLE);
                         }
                     }

@@ -498,17 +498,17 @@ public class Home_Activity  extends AppCompatActivity {
                         DecimalFormat df = new DecimalFormat("###,###");
                         // Only the first row is used for the summary. The amounts must be plain
                         // integer strings within int range for parseInt.
-                        int allamount = Integer.parseInt(payments.get(0).getApproval_amount());
-                        int stringToCancel = Integer.parseInt(payments.get(0).getCancel_amount());
+                        int approval_amount = Integer.parseInt(payments.get(0).getApproval_amount());
+                        int cancel_amount = Integer.parseInt(payments.get(0).getCancel_amount());
                         // The headline figure is approvals minus cancellations. For example,
                         // 150000 approved and 20000 cancelled shows "130,000" plus the currency
                         // suffix.
-                        all_amount.setText(df.format(allamount - stringToCancel) + "\uc6d0");
-                        todayamount = df.format(allamount - stringToCancel) + "\uc6d0";
+                        all_amount.setText(df.format(approval_amount - cancel_amount) + "\uc6d0");
+                        todayamount = df.format(approval_amount - cancel_amount) + "\uc6d0";
                         approval_text_count.setText("(" + payments.get(0).getApproval_count() + "\uac74)");
                         cancel_text_count.setText("(" + payments.get(0).getCancel_count() + "\uac74)");
-                        approval_text_amount.setText(df.format(allamount) + "\uc6d0");
-                        cancel_text_amount.setText(df.format(stringToCancel) + "\uc6d0");
+                        approval_text_amount.setText(df.format(approval_amount) + "\uc6d0");
+                        cancel_text_amount.setText(df.format(cancel_amount) + "\uc6d0");
                     }
 
                 }
@@ -575,11 +575,11 @@ public class Home_Activity  extends AppCompatActivity {
 
                 String area_big = SharedPreferences_all.getSharedPreference(getApplicationContext(),"area_big");
                 String area_small = SharedPreferences_all.getSharedPreference(getApplicationContext(),"area_small");
-                String cast_code = SharedPreferences_all.getSharedPreference(getApplicationContext(),"store_id");
+                String store_id = SharedPreferences_all.getSharedPreference(getApplicationContext(),"store_id");
 
                 JsonObject device_token_json = new JsonObject();
                 device_token_json.addProperty("fcm_token",device_token);
-                device_token_json.addProperty("store_id",cast_code);
+                device_token_json.addProperty("store_id",store_id);
                 device_token_json.addProperty("area_big",area_big);
                 device_token_json.addProperty("area_small",area_small);
 

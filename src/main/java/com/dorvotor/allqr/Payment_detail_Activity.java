@@ -331,20 +331,20 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 //카드 선택 dialog 만들기
-                Custom_Dialog_Card_Select_test_version yes_no_dialog = new Custom_Dialog_Card_Select_test_version(Payment_detail_Activity.this,select_card);
+                Custom_Dialog_Card_Select_test_version card_dialog = new Custom_Dialog_Card_Select_test_version(Payment_detail_Activity.this,select_card);
                 //인터페이스 설정
-                yes_no_dialog.SetOnClickListener(Payment_detail_Activity.this);
+                card_dialog.SetOnClickListener(Payment_detail_Activity.this);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
                 // The dialog window's current attributes are copied first so that only width and
                 // height change, and the dialog spans the full screen width.
-                params.copyFrom(yes_no_dialog.getWindow().getAttributes());
+                params.copyFrom(card_dialog.getWindow().getAttributes());
                 params.width  = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                yes_no_dialog.getWindow().setAttributes(params);
+                card_dialog.getWindow().setAttributes(params);
 
-                yes_no_dialog.show();
+                card_dialog.show();
             }
         });
 
@@ -931,12 +931,12 @@ public class Payment_detail_Activity extends AppCompatActivity implements Custom
      * The day picker's result becomes the shown day, and the day list is reloaded from page 1.
      */
     @Override
-    public void calenderInsert(String tag, String cancel, String x, String month, String year) {
-        // This value is overwritten two lines down. The day part arrives in the parameter named
-        // cancel; x is not read here.
-        today=year+"년 "+month+"월 "+cancel+"일";
+    public void calenderInsert(String date_cal, String day, String day_of_week, String month, String year) {
+        // This value is overwritten below, once the date is parsed. date_cal and day_of_week are
+        // not read here.
+        today=year+"년 "+month+"월 "+day+"일";
 
-        today_time=transformDate(year,month,cancel);
+        today_time=transformDate(year,month,day);
         // Re-formatting the parsed date puts the picker's pieces back into the two-digit "yyyy년
         // MM월 dd일" shape. A single-digit month or day from the picker would otherwise never equal
         // original_today, and the forward arrow would stay visible on the current day.

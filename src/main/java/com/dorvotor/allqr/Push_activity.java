@@ -184,13 +184,13 @@ public class Push_activity extends AppCompatActivity implements Push_message_Ada
 
 
     /**
-     * str is either "delete" or "check". Any other value only sends the broadcast.
+     * type is either "delete" or "check". Any other value only sends the broadcast.
      */
     @Override
-    public void onItemClicked(int position,String str) {
+    public void onItemClicked(int position,String type) {
         Push_helper helper = new Push_helper(getApplicationContext(), "Push_helper", null, 1);
 
-        switch (str){
+        switch (type){
             case "delete":
                 // The row is deleted from the database by its stored number before the list entry
                 // is removed, while position still points at it.

@@ -117,7 +117,7 @@ public class CalenderFragment_month extends BottomSheetDialogFragment implements
     }
 
     public interface CalenderInsert_month {
-        void CalenderInsert_month(String get);
+        void CalenderInsert_month(String month);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("Firebase2", "FirebaseInstanceIDService : " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("Firebase2", "FirebaseInstanceIDService : " + token);
 
     }
 
