@@ -217,23 +217,23 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                 } else if (Job_state == 4) {
                     Bitmap signatureBitmap = signaturePad.getSignatureBitmap();
 
-                    Bitmap ts1 = Bitmap.createScaledBitmap(signatureBitmap, 128, 64, true);
-                    Bitmap ts2 = createBlackAndWhite(ts1);
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(signatureBitmap, 128, 64, true);
+                    Bitmap bwBitmap = createBlackAndWhite(scaledBitmap);
 
-                    ByteBuffer bi = null;
+                    ByteBuffer bmpBuffer = null;
 
                     try {
-                        bi = bmpSaveBuffer(ts2);
+                        bmpBuffer = bmpSaveBuffer(bwBitmap);
                     } catch (Exception e) {
 
                     }
 
-                    byte[] aa = bi.array();
+                    byte[] bmpBytes = bmpBuffer.array();
 
                     byte[] bout = new byte[1048];
 
-                    nicesign.GetEncData(aa, bout);
-                    saveBmp(aa,getApplicationContext());
+                    nicesign.GetEncData(bmpBytes, bout);
+                    saveBmp(bmpBytes,getApplicationContext());
 
                     StringBuffer strBuf = new StringBuffer(bout.length * 2);
                     int i;
@@ -258,9 +258,9 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
         bt_can.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent MoveMainPage = new Intent(Pay_Activity.this, PaymentHistoryActivity.class);
-                MoveMainPage.putExtra("cat_id", cat_id);
-                startActivity(MoveMainPage);
+                Intent MoveHistoryPage = new Intent(Pay_Activity.this, PaymentHistoryActivity.class);
+                MoveHistoryPage.putExtra("cat_id", cat_id);
+                startActivity(MoveHistoryPage);
             }
         });
 
@@ -504,9 +504,9 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                     public void run() {
                         Log.d("TAG", "BC card_num length :" + card_num.length());
                         String sendBuff = null;
-                        String signn1 = card_num.length() >= 4 ? card_num.substring(0,4) : card_num; //상품권 판별용 앞 4자리
-                        String signqqq1 = card_num.length() >= 6 ? card_num.substring(0,6) : card_num; //유니 QR 판별용 앞 6자리
-                        if (signn1.equals("8665") && card_num.replace(" ", "").length() == 22) {
+                        String first4 = card_num.length() >= 4 ? card_num.substring(0,4) : card_num; //상품권 판별용 앞 4자리
+                        String first6 = card_num.length() >= 6 ? card_num.substring(0,6) : card_num; //유니 QR 판별용 앞 6자리
+                        if (first4.equals("8665") && card_num.replace(" ", "").length() == 22) {
                             Date currentTime = new Date();
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                             String day = formatter.format(currentTime);
@@ -519,8 +519,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                 card_num = null;
                             }else {
                                 Log.d("TAG", "sendData:" + sendBuff);
-                                byte[] seesss = sendBuff.getBytes();
-                                byte[] boucherrecvBuff = new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, seesss);
+                                byte[] boucherrecvBuff = new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, sendBuff.getBytes());
                                 if (boucherrecvBuff != null) try {
                                     Log.d("Recv", "Recv : " +new String(boucherrecvBuff, "euc-kr"));
 
@@ -547,7 +546,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                     handler.post(connectionFailed);
                                 }
                             }
-                        } else if (signqqq1.equals("hQVDUF")) {// 유니 QR
+                        } else if (first6.equals("hQVDUF")) {// 유니 QR
 
                             byte[] aid_tmp = new byte[1024];
                             Arrays.fill(aid_tmp, (byte) 0);

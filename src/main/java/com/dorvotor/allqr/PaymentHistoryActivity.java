@@ -122,20 +122,20 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
 
         // The start-up window covers seven days back through today. date_start is seven days ago
         // at 000000 and date_end is today at 235959, both as 14-digit yyyyMMddHHmmss strings to
-        // match what selectPayments is given. weekago_time holds today's date.
+        // match what selectPayments is given.
         SimpleDateFormat format11_custom = new SimpleDateFormat("yyyy년 MM월 dd일");
         SimpleDateFormat format_custom = new SimpleDateFormat("yyyyMMdd");
         Date time = new Date();
-        String weekago_time = format_custom.format(time);
+        String today = format_custom.format(time);
 
 
         Calendar cal = Calendar.getInstance(); //오늘 날자를 기준으로..
         cal.add(Calendar.DAY_OF_MONTH, -7);   //7일 전 날자로 셋팅
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String time1 = format.format(cal.getTime());  //string으로 변환
-        Log.d("TAG", "before -7: " + time1);
-        date_start = time1 + "000000";
-        date_end = weekago_time + "235959";
+        String week_ago = format.format(cal.getTime());  //string으로 변환
+        Log.d("TAG", "before -7: " + week_ago);
+        date_start = week_ago + "000000";
+        date_end = today + "235959";
         dbHelper = new DbOpenHelper(PaymentHistoryActivity.this);
         // getColumnIndexOrThrow throws if the query result lacks any of these columns.
         Cursor cursor = dbHelper.selectPayments(date_start, date_end);
@@ -181,9 +181,9 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
 
         requestCallCancel = new RequestCallCancel() {
             @Override
-            public void onApproval(String resmsg, String resmsge) {
-                res_code = resmsg;
-                res_msge = resmsge;
+            public void onApproval(String err_code, String err_msg) {
+                res_code = err_code;
+                res_msge = err_msg;
                 new ApprovalCancel().start();
             }
         };
@@ -272,11 +272,11 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
      * through onActivityResult.
      */
     private void QrScanner(){
-        IntentIntegrator Intent = new IntentIntegrator(this);
-        Intent.setBeepEnabled(false);
-        Intent.setCaptureActivity(QrScanner.class);
-        Intent.setOrientationLocked(false);
-        Intent.initiateScan();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setBeepEnabled(false);
+        integrator.setCaptureActivity(QrScanner.class);
+        integrator.setOrientationLocked(false);
+        integrator.initiateScan();
     }
 
 
@@ -459,8 +459,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                             } else {
                                 Log.d("TAG", "sendData: " + sendData1);
                                 final byte[] sendBuffer = sendData1.getBytes();
-                                PosClientNewGift getClient = new PosClientNewGift();
-                                recvBuffer = getClient.service(Main_ADDRESS.VAN_IP, 4457, sendBuffer);
+                                recvBuffer = new PosClientNewGift().service(Main_ADDRESS.VAN_IP, 4457, sendBuffer);
                                 if (recvBuffer != null) {
                                     try {
                                         // The reply is decoded as EUC-KR only for logging. The raw
@@ -679,11 +678,6 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
 
 
 
-    /**
-     * Polls every three seconds and exits only once res_code is set, so the first check
-     * comes three seconds after onApproval. A result of "0000" swaps the row for a copy marked
-     * "0430" and refreshes it. Any other result shows res_msge.
-     */
     // Shown when the VAN gives no reply, as when its reply cannot be read.
     private final Runnable connectionFailed = new Runnable() {
         @Override
@@ -694,6 +688,11 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
         }
     };
 
+    /**
+     * Polls every three seconds and exits only once res_code is set, so the first check
+     * comes three seconds after onApproval. A result of "0000" swaps the row for a copy marked
+     * "0430" and refreshes it. Any other result shows res_msge.
+     */
     class ApprovalCancel extends Thread{
         @Override
         public void run() {

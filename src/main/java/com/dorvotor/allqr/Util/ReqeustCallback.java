@@ -5,6 +5,6 @@ package com.dorvotor.allqr.Util;
  * interchangeable.
  */
 public interface ReqeustCallback {
-    void onApproval(String data, String approve);
+    void onApproval(String err_code, String err_msg);
     //동의
 }

@@ -64,12 +64,12 @@ public class InfoCreat {
         }
 
         // card_num's leading digits choose payName; a shorter card_num is compared whole.
-        String pay_type = card_num.length() >= 8 ? card_num.substring(0, 8) : card_num;
-        String wechat = card_num.length() >= 4 ? card_num.substring(0, 4) : card_num;
+        String first8 = card_num.length() >= 8 ? card_num.substring(0, 8) : card_num;
+        String first4 = card_num.length() >= 4 ? card_num.substring(0, 4) : card_num;
         String payName = "";
-        if (pay_type.equals("28100102"))
+        if (first8.equals("28100102"))
             payName = "ali";
-        if (wechat.equals("1345") || wechat.equals("1346") || wechat.equals("1347") || wechat.equals("1348") || wechat.equals("1349") || wechat.equals("1350")) {
+        if (first4.equals("1345") || first4.equals("1346") || first4.equals("1347") || first4.equals("1348") || first4.equals("1349") || first4.equals("1350")) {
             payName = "wechat";
         }
         // Only approval type 1 replaces the caller's mng_num; other types send the given value.

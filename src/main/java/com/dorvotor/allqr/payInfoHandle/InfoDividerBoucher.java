@@ -100,47 +100,47 @@ public class InfoDividerBoucher {
     }
 
 
-    public void Dividerdata(byte[] jsonData, ReqeustCallback boucherReq_siteHandle, RequestCallCancel boucherReq_cancelHandle, String original_approval_num) {
+    public void Dividerdata(byte[] recvData, ReqeustCallback boucherReq_siteHandle, RequestCallCancel boucherReq_cancelHandle, String original_approval_num) {
 
         this.original_approval_num = original_approval_num;
 
-        doc_len = byteTostring(jsonData, 0, 4);
-        doc_txt = byteTostring(jsonData, 4, 7);
-        serial_no = byteTostring(jsonData, 11, 12);
-        doc_type = byteTostring(jsonData, 23, 4);
-        service_code = byteTostring(jsonData, 27, 2);
-        cat_id = byteTostring(jsonData, 29, 10);
-        van_code = byteTostring(jsonData, 39, 2);
-        cat_serial_no = byteTostring(jsonData, 41, 10);
-        aff_no = byteTostring(jsonData, 51, 15);
-        iss_code = byteTostring(jsonData, 66, 2);
-        merchant_gid = byteTostring(jsonData, 68, 20);
-        gift_card_kind = byteTostring(jsonData, 88, 2);
-        request_method_code = byteTostring(jsonData, 90, 1);
-        exchange_code = byteTostring(jsonData, 91, 1);
-        sale_date = byteTostring(jsonData, 92, 8);
-        sale_time = byteTostring(jsonData, 100, 6);
-        store_cd = byteTostring(jsonData, 106, 10);
-        pos_no = byteTostring(jsonData, 116, 10);
-        ord_number = byteTostring(jsonData, 126, 20);
-        card_img_code = byteTostring(jsonData, 146, 10);
-        company_info = byteTostring(jsonData, 156, 50);
-        service_detail_code = byteTostring(jsonData, 206, 1);
-        track2 = byteTostring(jsonData, 207, 40);
-        amount = byteTostring(jsonData, 247, 12);
-        con_pin = byteTostring(jsonData, 259, 6);
-        rcvFlag = byteTostring(jsonData, 265, 1);
-        onApprovalNo = byteTostring(jsonData, 266, 8);
-        onApprovalDate = byteTostring(jsonData, 274, 8);
-        response_code = byteTostring(jsonData, 282, 4);
-        response_message = eucToutf8(jsonData, 286, 38);
-        approval_no = byteTostring(jsonData, 326, 8);
-        approval_date = byteTostring(jsonData, 334, 8);
-        approval_time = byteTostring(jsonData, 342, 6);
-        con_balance_amount = byteTostring(jsonData, 348, 12);
-        return_amount = byteTostring(jsonData, 360, 12);
-        coupon_end_date = byteTostring(jsonData, 372, 8);
-        OTP = byteTostring(jsonData, 380, 6);
+        doc_len = byteTostring(recvData, 0, 4);
+        doc_txt = byteTostring(recvData, 4, 7);
+        serial_no = byteTostring(recvData, 11, 12);
+        doc_type = byteTostring(recvData, 23, 4);
+        service_code = byteTostring(recvData, 27, 2);
+        cat_id = byteTostring(recvData, 29, 10);
+        van_code = byteTostring(recvData, 39, 2);
+        cat_serial_no = byteTostring(recvData, 41, 10);
+        aff_no = byteTostring(recvData, 51, 15);
+        iss_code = byteTostring(recvData, 66, 2);
+        merchant_gid = byteTostring(recvData, 68, 20);
+        gift_card_kind = byteTostring(recvData, 88, 2);
+        request_method_code = byteTostring(recvData, 90, 1);
+        exchange_code = byteTostring(recvData, 91, 1);
+        sale_date = byteTostring(recvData, 92, 8);
+        sale_time = byteTostring(recvData, 100, 6);
+        store_cd = byteTostring(recvData, 106, 10);
+        pos_no = byteTostring(recvData, 116, 10);
+        ord_number = byteTostring(recvData, 126, 20);
+        card_img_code = byteTostring(recvData, 146, 10);
+        company_info = byteTostring(recvData, 156, 50);
+        service_detail_code = byteTostring(recvData, 206, 1);
+        track2 = byteTostring(recvData, 207, 40);
+        amount = byteTostring(recvData, 247, 12);
+        con_pin = byteTostring(recvData, 259, 6);
+        rcvFlag = byteTostring(recvData, 265, 1);
+        onApprovalNo = byteTostring(recvData, 266, 8);
+        onApprovalDate = byteTostring(recvData, 274, 8);
+        response_code = byteTostring(recvData, 282, 4);
+        response_message = eucToutf8(recvData, 286, 38);
+        approval_no = byteTostring(recvData, 326, 8);
+        approval_date = byteTostring(recvData, 334, 8);
+        approval_time = byteTostring(recvData, 342, 6);
+        con_balance_amount = byteTostring(recvData, 348, 12);
+        return_amount = byteTostring(recvData, 360, 12);
+        coupon_end_date = byteTostring(recvData, 372, 8);
+        OTP = byteTostring(recvData, 380, 6);
 
         if (Approval_type == 1) {
             boucherReq_siteHandle.onApproval(response_code, response_message);
@@ -296,11 +296,11 @@ public class InfoDividerBoucher {
         return stringValue.toString();
     }
 
-    public String eucToutf8(byte[] data, int start, int end) {
-        byte[] bss = new byte[Math.max(0, Math.min(start + end, data.length) - start)];
+    public String eucToutf8(byte[] data, int start, int length) {
+        byte[] bss = new byte[Math.max(0, Math.min(start + length, data.length) - start)];
         int bssnum = 0;
 
-        for (int i = start; i < Math.min(start + end, data.length); i++) {
+        for (int i = start; i < Math.min(start + length, data.length); i++) {
             bss[bssnum] = data[i];
             bssnum++;
         }

@@ -414,7 +414,7 @@ public class PosClient
         return 1;
     }
 
-    public int service(String serverIP, int serverPort, byte[] send, byte[] abstract_key) 
+    public int service(String serverIP, int serverPort, byte[] send, byte[] recvByte) 
     {
         try 
         {
@@ -466,7 +466,7 @@ public class PosClient
             else if(nRet == -5)
                 return -5;
 
-            if(receiveData(abstract_key) == -3)
+            if(receiveData(recvByte) == -3)
                 return -3;
 
             return 1;
