@@ -69,7 +69,6 @@ public class Retrofit_connection {
         OkHttpClient client = builder.build();
         retrofit.client(client);
 
-        Retrofit retrofit_2 = retrofit.build();
-        userApi = retrofit_2.create(UserApi.class);
+        userApi = retrofit.build().create(UserApi.class);
     }
 }

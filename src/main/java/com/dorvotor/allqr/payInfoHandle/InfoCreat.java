@@ -126,8 +126,7 @@ public class InfoCreat {
 
         // The length counts its own 4 digits as well: a 300-character body gives "0304".
         doc_len = getLpad(String.valueOf(alldata.length() + 4), 4);
-        String writeData = "";
-        writeData = doc_len + alldata;
+        String writeData = doc_len + alldata;
         byte[] byteWriteData = writeData.getBytes();
         return writeData;
     }
@@ -140,8 +139,7 @@ public class InfoCreat {
         Random rand = new Random();
         rand.nextInt();
         double d = rand.nextInt(999);
-         String str = "0" + String.valueOf((long) d);
-        return str;
+         return "0" + String.valueOf((long) d);
     }
 
     /**
@@ -151,8 +149,7 @@ public class InfoCreat {
         Random rand = new Random();
         rand.nextInt();
         double d = rand.nextInt(999999999);
-        String str = "0" + String.valueOf((long) d);
-        return str;
+        return "0" + String.valueOf((long) d);
     }
 
 

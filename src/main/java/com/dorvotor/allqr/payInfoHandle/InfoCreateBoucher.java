@@ -112,8 +112,7 @@ public class InfoCreateBoucher {
         // Unlike InfoCreat, this length leaves out its own 4 digits. It counts bytes, as the padding
         // does: with every field inside its slot the body is 278 bytes, giving "0278".
         doc_len = getLpad(String.valueOf(alldata.getBytes().length), 4);
-        String writeData = "";
-        writeData = doc_len + alldata;
+        String writeData = doc_len + alldata;
         byte[] byteWriteData = writeData.getBytes();
 
 

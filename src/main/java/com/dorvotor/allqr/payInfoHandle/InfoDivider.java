@@ -226,8 +226,7 @@ public class InfoDivider {
                 json.put("serial_num", serial_num);
 
                 String bstr = json.toString();
-                byte[] byteBstr = null;
-                byteBstr = bstr.getBytes("UTF-8");
+                byte[] byteBstr = bstr.getBytes("UTF-8");
                 // NO_WRAP keeps the Base64 text on one line so it travels as a single form value.
                 final String m = Base64.encodeToString(byteBstr, Base64.NO_WRAP);
                 ContentValues c =new ContentValues();
@@ -352,7 +351,6 @@ public class InfoDivider {
             j++;
         }
         Charset charset = Charset.forName(encoding);
-        String convert = charset.decode(ByteBuffer.wrap(a)).toString();
-        return convert;
+        return charset.decode(ByteBuffer.wrap(a)).toString();
     }
 }

@@ -231,15 +231,13 @@ public class PosClient
             System.arraycopy(header, 0, chkSum, 0, 4);
             System.arraycopy(seedDec, 0, chkSum, 4, nl);
             
-            byte[] ret = chkSum;
-
-            int nLenOfData = ret.length - HASH_LEN;
+            int nLenOfData = chkSum.length - HASH_LEN;
 
             byte[] enc = new byte[nLenOfData];
             byte[] hash = new byte[HASH_LEN];
             
-            System.arraycopy(ret, 0, enc, 0, nLenOfData);
-            System.arraycopy(ret, nLenOfData, hash, 0, HASH_LEN);
+            System.arraycopy(chkSum, 0, enc, 0, nLenOfData);
+            System.arraycopy(chkSum, nLenOfData, hash, 0, HASH_LEN);
             
             MessageDigest md5 = MessageDigest.getInstance("MD5");
 
@@ -258,7 +256,7 @@ public class PosClient
                 Arrays.fill(hash, (byte) 0);
                 Arrays.fill(seedDec, (byte) 0);
                 
-                return ret;
+                return chkSum;
             } else {
                 throw new DigestException("md5 error");
             }
