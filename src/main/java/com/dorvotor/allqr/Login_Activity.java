@@ -138,8 +138,8 @@ public class Login_Activity extends AppCompatActivity {
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "store_id", store_id);
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "cat_id", cat_id);
 
-                                        // push_state is set to "on" at every login and logOut does
-                                        // not reset it.
+                                        // push_state is set to "on" at every login. Menu_Activity's
+                                        // logOut leaves it; Setting_Activity's clears it.
                                         SharedPreferences_all.putSharedPreference(getApplicationContext(), "push_state", "on");
 
 

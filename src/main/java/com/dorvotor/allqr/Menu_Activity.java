@@ -154,8 +154,8 @@ public class Menu_Activity extends AppCompatActivity {
 
                     // sharedpreference  초기화
                     SharedPreferences_all.putSharedPreference(getApplicationContext(),"user_id",null);
-                    // These are the same keys Login_Activity writes on success; push_state is left
-                    // as it is.
+                    // These are the keys Login_Activity writes on success, cat_id aside; push_state
+                    // is left as it is.
                     SharedPreferences_all.putSharedPreference(getApplicationContext(),"area_big",null);
                     SharedPreferences_all.putSharedPreference(getApplicationContext(),"area_small",null);
                     SharedPreferences_all.putSharedPreference(getApplicationContext(),"store_name",null);

@@ -119,8 +119,8 @@ public class Custom_Dialog_Card_Select extends Dialog {
         // the checkmarks keep whatever the layout draws.
         int select = -1;
 
-        // Maps the code to an index. Eleven codes are recognised, but only five of them have a row
-        // in this dialog.
+        // Maps the code to an index. Eleven codes are recognised, but only five of the layout's
+        // eleven rows are wired up in this dialog.
         switch (select_type) {
             case "ALL":
                 select = 0;

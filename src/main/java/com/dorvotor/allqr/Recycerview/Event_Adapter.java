@@ -106,7 +106,7 @@ public class Event_Adapter extends RecyclerView.Adapter<Event_Adapter.ViewHolder
             super(itemView);
 
             eventImage = itemView.findViewById(R.id.eventImage);
-            // dp_6 is read as pixels for the corner radius.
+            // dp_6 (6dp) is turned into whole pixels for the corner radius.
             eventImage.setRoundCorner(mContext.getResources().getDimensionPixelOffset(R.dimen.dp_6));
 
             eventTerm = itemView.findViewById(R.id.event_term);

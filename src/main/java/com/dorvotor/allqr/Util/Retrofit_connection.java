@@ -51,7 +51,8 @@ public class Retrofit_connection {
                     // The stored value is sent as is; no prefix is added here.
                     return chain.proceed(newRequest);
                 }else{
-                    // With no stored token, or an empty one, the request goes out unchanged.
+                    // Only an empty stored token leaves the request unchanged. A missing one reads
+                    // as the text "null", which passes the check above and is sent as is.
                     return chain.proceed(chain.request());
                 }
             }
