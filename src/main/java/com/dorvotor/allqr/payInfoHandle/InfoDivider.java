@@ -289,7 +289,7 @@ public class InfoDivider {
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setRequestProperty("Accept-Charset", "UTF-8"); //문자셋 설정
-                    conn.setRequestProperty("Context_Type","application/x-www-form-urlencoded");
+                    conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 
                     OutputStream os = conn.getOutputStream();
                     os.write(strParam.getBytes("UTF-8"));

@@ -254,7 +254,7 @@ public class InfoDividerBoucher {
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setRequestProperty("Accept-Charset", "UTF-8");
-                    conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded");
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                     String strParams = sbParams.toString();
 
