@@ -278,7 +278,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
 
     public ReqeustCallback reqeustCallback;
 
-    // Shown when the VAN gives no reply, as when its reply cannot be read.
+    // Shown when the VAN gives no reply, or its reply cannot be read.
     private final Runnable connectionFailed = new Runnable() {
         public void run() {
             showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
@@ -533,14 +533,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                         info.Approval_type = 1;
                                         info.Dividerdata(boucherrecvBuff,reqeustCallback, null, null);
                                     } catch (Exception ex) {
-                                        handler.post(new Runnable() {
-                                            public void run() {
-                                                showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                customProgressDialog.dismiss();
-                                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                textView1.setText("결제금액을 입력하시고\n [결제] 버튼을 누르세요");
-                                            }
-                                        });
+                                        handler.post(connectionFailed);
                                     }
                                 } else {
                                     handler.post(connectionFailed);
@@ -646,14 +639,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                             info.Approval_type = 1;
                                             info.Dividerdata(voucher_recv_buffer, reqeustCallback, null, 0);
                                         } catch (Exception ex) {
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                    customProgressDialog.dismiss();
-                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                    textView1.setText("결제금액을 입력하시고\n [결제] 버튼을 누르세요");
-                                                }
-                                            });
+                                            handler.post(connectionFailed);
                                         }
                                     } else {
                                         handler.post(connectionFailed);
@@ -688,14 +674,7 @@ public class Pay_Activity extends AppCompatActivity implements View.OnClickListe
                                             info.Approval_type = 1;
                                             info.Dividerdata(voucher_recv_buffer, reqeustCallback, null, 1);
                                         } catch (Exception ex) {
-                                            handler.post(new Runnable() {
-                                                public void run() {
-                                                    showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                    customProgressDialog.dismiss();
-                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                    textView1.setText("결제금액을 입력하시고\n [결제] 버튼을 누르세요");
-                                                }
-                                            });
+                                            handler.post(connectionFailed);
                                         }
                                     } else {
                                         handler.post(connectionFailed);

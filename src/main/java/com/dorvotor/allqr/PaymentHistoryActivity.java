@@ -482,14 +482,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                         // the toast and dialog must be touched on the UI thread.
                                         // Clearing FLAG_NOT_TOUCHABLE lets the window take touches
                                         // again.
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                customProgressDialog.dismiss();
-                                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                            }
-                                        });
+                                        handler.post(connectionFailed);
                                     }
                                 } else {
                                     handler.post(connectionFailed);
@@ -600,14 +593,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                             info.Dividerdata(recvBuff1, null, requestCallCancel, 0);
                                         } catch (Exception e){
                                             Log.d("TAG", "error:"+ e.toString());
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                    customProgressDialog.dismiss();
-                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                }
-                                            });
+                                            handler.post(connectionFailed);
                                         }
                                     } else {
                                         handler.post(connectionFailed);
@@ -653,14 +639,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
                                         info1.Dividerdata(recvBuff1, null, requestCallCancel, 1);
                                     }
                                     catch (Exception e){
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                showToast("올큐알 서비스에 연결할 수 없습니다. \n인터넷을 확인해 주세요");
-                                                customProgressDialog.dismiss();
-                                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                            }
-                                        });
+                                        handler.post(connectionFailed);
                                     }
                                 } else {
                                     handler.post(connectionFailed);
@@ -678,7 +657,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements payment
 
 
 
-    // Shown when the VAN gives no reply, as when its reply cannot be read.
+    // Shown when the VAN gives no reply, or its reply cannot be read.
     private final Runnable connectionFailed = new Runnable() {
         @Override
         public void run() {
